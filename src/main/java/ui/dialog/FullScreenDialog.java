@@ -1,0 +1,58 @@
+package ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.WindowManager;
+
+import display.DisplayUtil;
+
+/**
+ * A dialog that back and outside touches cannot dismiss. It resizes its window to the screen size
+ * each time it starts.
+ */
+public class FullScreenDialog extends Dialog {
+   public FullScreenDialog(Context context, int themeResId) {
+      super(context, themeResId);
+      this.configure();
+   }
+
+   public final void configure() {
+      this.setCancelable(false);
+      this.setCanceledOnTouchOutside(false);
+   }
+
+   /**
+    * Does nothing when enabled is false. It never clears flags set by an earlier call.
+    */
+   public void applyImmersiveMode(boolean enabled) {
+      if (enabled) {
+         // Hide the status and navigation bars in sticky immersive mode
+         this.getWindow().getDecorView().setSystemUiVisibility(5894);
+      }
+
+   }
+
+   /**
+    * Window size comes from DisplayUtil's screen dimensions, and must be set after the window
+    * exists.
+    */
+   public void applyWindowLayout() {
+      WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
+      attributes.width = DisplayUtil.getScreenWidth(this.getContext());
+      attributes.height = DisplayUtil.getScreenHeight(this.getContext());
+      attributes.gravity = 17;
+      this.getWindow().setAttributes(attributes);
+   }
+
+   @Override
+   public void onStart() {
+      super.onStart();
+      // Applied after super.onStart so the size is reapplied every time the dialog is shown.
+      this.applyWindowLayout();
+   }
+
+   @Override
+   public void show() {
+      super.show();
+   }
+}
