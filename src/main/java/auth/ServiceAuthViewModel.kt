@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import media.agent.RemoteMediaApi
 import toast.Logger
 import java.util.concurrent.CountDownLatch
@@ -81,7 +81,7 @@ class ServiceAuthViewModel : BaseViewModel() {
 
                 override fun onResolved(serviceInfo: NsdServiceInfo) {
                     // 在后台调度器中检查Service
-                    viewModelScope.launch(x0_2.b()) {
+                    viewModelScope.launch(Dispatchers.IO) {
                         val checked = probeService(code, serviceInfo)
                         // Keeps the latest probe's message so onTick can report why no service
                         // passed.
@@ -113,7 +113,7 @@ class ServiceAuthViewModel : BaseViewModel() {
             awaitClose {
                 repository.removeListener(scanCallback)
             }
-        }.flowOn(x0_2.b()).onStart {
+        }.flowOn(Dispatchers.IO).onStart {
             // 开始时，设置状态为进行中
             state.value = UiState.Pending(CONNECT_SERVICE_TASK)
         }.onCompletion { exception ->
@@ -138,7 +138,7 @@ class ServiceAuthViewModel : BaseViewModel() {
      */
     @Synchronized
     private fun probeService(code: String, info: NsdServiceInfo?): Pair<Boolean, String> {
-        val baseUrl = if (info != null) buildUrl(info) else null
+        val baseUrl = if (info != null) info.buildUrl() else null
         if (baseUrl.isNullOrBlank()) {
             return Pair(false, "")
         }

@@ -5,8 +5,8 @@ import android.content.Context
 import android.widget.ImageView
 import app.ui.isActive
 import com.bumptech.glide.Glide
-import model.HeaderUrl
-import model.Headers
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 
 object ImageLoader {
 
@@ -37,17 +37,17 @@ object ImageLoader {
         // request; a non-String uri gives a null url.
         if (headers != null) {
             val url = data as? String
-            val builder = Headers.Builder()
+            val builder = LazyHeaders.Builder()
             for ((k, v) in headers) {
                 builder.addHeader(k, v)
             }
-            data = HeaderUrl(url, builder.build())
+            data = GlideUrl(url, builder.build())
         }
 
         Glide.with(ctx)
             .load(data)
-            .T(placeholder)
-            .g(placeholder)
+            .placeholder(placeholder)
+            .error(placeholder)
             .into(imageView)
     }
 }

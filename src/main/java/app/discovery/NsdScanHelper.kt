@@ -52,7 +52,7 @@ class NsdScanHelper(private val context: Context) : DiscoveryListener {
       return
     }
 
-    Logger.d(TAG, "scan -> $nsdServiceInfo")
+    Logger.debug(TAG, "scan -> $nsdServiceInfo")
     val name = nsdServiceInfo.serviceName
     // Only services with this name prefix and the HTTP-over-TCP type are queued.
     if (!name.startsWith("com.pelreza.escort_auto.LocalServerService")) {
@@ -81,7 +81,7 @@ class NsdScanHelper(private val context: Context) : DiscoveryListener {
   }
 
   private fun reportError(code: Int, error: RuntimeException) {
-    Logger.e(TAG, "onError[$code]", error)
+    Logger.error(TAG, "onError[$code]", error)
     listeners.forEach { i: ScanListener -> i.onError(code, error) }
   }
 

@@ -67,17 +67,17 @@ class MediaEntity(path: String, mediaType: Int) : Serializable {
         this.locked = if (locked) 1 else 0
     }
 
-    fun isTypeFour() = mediaType == 4
+    val isTypeFour get() = mediaType == 4
 
-    fun isTypeTwo() = mediaType == 2
+    val isTypeTwo get() = mediaType == 2
 
-    fun isTypeThree() = mediaType == 3
+    val isTypeThree get() = mediaType == 3
 
-    fun isTypeOne() = mediaType == 1
+    val isTypeOne get() = mediaType == 1
 
-    fun isLocalOrigin() = origin == 1
+    val isLocalOrigin get() = origin == 1
 
-    fun isLocked() = locked == 1
+    val isLocked get() = locked == 1
 
 
     /**
@@ -85,13 +85,15 @@ class MediaEntity(path: String, mediaType: Int) : Serializable {
      * as from the no-argument constructor, throws. Without a base URL the result is the trimmed
      * path alone.
      */
-    fun getFullPath(): String {
-        return "${ServiceConnectStatusLiveData.value?.baseUrl ?: ""}${path.substring(1)}"
-    }
+    val fullPath: String
+        get() {
+            return "${ServiceConnectStatusLiveData.value?.baseUrl ?: ""}${path.substring(1)}"
+        }
 
-    fun getFullThumbPath(): String {
-        return "${ServiceConnectStatusLiveData.value?.baseUrl ?: ""}${thumbPath.substring(1)}"
-    }
+    val fullThumbPath: String
+        get() {
+            return "${ServiceConnectStatusLiveData.value?.baseUrl ?: ""}${thumbPath.substring(1)}"
+        }
 
     /**
      * Equality and hash use only path, so two entries with the same path are equal whatever their
@@ -123,7 +125,7 @@ class MediaEntity(path: String, mediaType: Int) : Serializable {
             .append("frameCount($frameCount),")
             .append("fileSize(${fileSize / (1024 * 1024)}Mb),")
             .append("angle($angle),")
-            .append("locked(${isLocked()}),")
+            .append("locked(${isLocked}),")
             .append("cameraLensFacing($cameraLensFacing)]")
         return sb.toString()
     }
@@ -133,7 +135,7 @@ class MediaEntity(path: String, mediaType: Int) : Serializable {
         @JvmStatic
         fun formatTime(time: Long): String {
             val format = DateFormat.HH_MM_SS
-            return TimeFormatter.formatDate(time, format = format)
+            return TimeFormatter.formatDate(time, format)
         }
     }
 }

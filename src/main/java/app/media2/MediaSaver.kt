@@ -40,7 +40,7 @@ class MediaSaver {
     }
 
     fun buildMediaFileName(file: File): String {
-        val parts = MediaStrings.FileNameText
+        val parts = MediaCacheManager
             .getBaseName(file.name)
             .split("-")
 
@@ -90,8 +90,7 @@ class MediaSaver {
                         height
                     )
                 }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    RetrieverSetup.configure()
-                    val params = BitmapParamsFactory.create()
+                    val params = MediaMetadataRetriever.BitmapParams()
                     params.preferredConfig = Bitmap.Config.RGB_565
                     getFrameAtIndex(0, params)
                 } else {
@@ -155,7 +154,7 @@ class MediaSaver {
             else
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
-        val ctx =  AppContextHolder.getAppContext()
+        val ctx =  AppContextHolder.appContext
         val resolver = ctx.contentResolver
 
         // If the provider refuses the row, nothing is copied.
@@ -240,7 +239,7 @@ class MediaSaver {
 
         // The same external video collection is used on every API level.
         val uri = Uri.parse("content://media/external/video/media")
-        val ctx =  AppContextHolder.getAppContext()
+        val ctx =  AppContextHolder.appContext
         val resolver = ctx.contentResolver
 
         val insertedUri = resolver.insert(uri, values) ?: return null

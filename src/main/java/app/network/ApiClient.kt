@@ -22,7 +22,7 @@ object ApiClient {
      */
     private val httpClient: OkHttpClient by lazy {
         val logger = HttpLoggingInterceptor(HttpLogger())
-        logger.level(HttpLoggingInterceptor.Level.BODY)
+        logger.level = HttpLoggingInterceptor.Level.BODY
         OkHttpClient.Builder()
             .addInterceptor(HeaderInterceptor())
             .addInterceptor(logger)

@@ -8,7 +8,7 @@ import json.GsonProvider
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import net.alvotec.Buffer
+import okio.Buffer
 import org.json.JSONObject
 import retrofit2.Converter
 import retrofit2.Retrofit

@@ -13,16 +13,16 @@ import java.util.List;
  * file_path.
  */
 public interface MediaFileDao {
-   LiveData countLive(int mediaType, int lockStatus);
+   LiveData<Long> countLive(int mediaType, int lockStatus);
 
    void delete(MediaEntity entity);
 
-   List getFilesByType(int mediaType);
+   List<MediaEntity> getFilesByType(int mediaType);
 
    /**
     * Returns at most limit files of the given type, newest first.
     */
-   Single getRecentFiles(int mediaType, int minLockStatus, long beforeTime, int limit);
+   Single<List<MediaEntity>> getRecentFiles(int mediaType, int minLockStatus, long beforeTime, int limit);
 
    void insert(MediaEntity entity);
 }

@@ -124,7 +124,7 @@ public final class MediaFileDaoImpl implements MediaFileDao {
    }
 
    // A lock status of -1 counts both locked and unlocked files
-   public final LiveData countLive(int mediaType, int lockStatus) {
+   public final LiveData<Long> countLive(int mediaType, int lockStatus) {
       // The lock status is bound twice because the SQL uses it both in the CASE test and in the
       // ELSE comparison. With -1, rows whose status is neither 0 nor 1 are still left out.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT COUNT(file_path) FROM media_file WHERE media_type = ? AND\n        CASE WHEN ? = -1 THEN file_lock_status = 1 OR file_lock_status = 0\n        ELSE file_lock_status = ?\n        END\n    ", 3);
@@ -191,7 +191,7 @@ public final class MediaFileDaoImpl implements MediaFileDao {
 
    }
 
-   public final List getFilesByType(int mediaType) {
+   public final List<MediaEntity> getFilesByType(int mediaType) {
       // Newest recordings first.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM media_file WHERE media_type = ? ORDER BY record_start_time desc", 1);
       query.bindLong(1, mediaType);
@@ -270,7 +270,7 @@ public final class MediaFileDaoImpl implements MediaFileDao {
       return result;
    }
 
-   public final Single getRecentFiles(int mediaType, int minLockStatus, long beforeTime, int limit) {
+   public final Single<List<MediaEntity>> getRecentFiles(int mediaType, int minLockStatus, long beforeTime, int limit) {
       // The start-time bound is strict. Passing the oldest start time from a previous page
       // therefore skips that row and any others with the same time.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM media_file WHERE media_type = ? AND file_lock_status >= ? AND record_start_time<? ORDER BY record_start_time DESC LIMIT ?", 4);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import display.DisplayUtil;
+import app.ui.DisplayUtils;
 
 /**
  * A dialog that back and outside touches cannot dismiss. It resizes its window to the screen size
@@ -33,13 +33,13 @@ public class FullScreenDialog extends Dialog {
    }
 
    /**
-    * Window size comes from DisplayUtil's screen dimensions, and must be set after the window
+    * Window size comes from DisplayUtils' screen dimensions, and must be set after the window
     * exists.
     */
    public void applyWindowLayout() {
       WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-      attributes.width = DisplayUtil.getScreenWidth(this.getContext());
-      attributes.height = DisplayUtil.getScreenHeight(this.getContext());
+      attributes.width = DisplayUtils.getScreenWidth(this.getContext());
+      attributes.height = DisplayUtils.getScreenHeight(this.getContext());
       attributes.gravity = 17;
       this.getWindow().setAttributes(attributes);
    }

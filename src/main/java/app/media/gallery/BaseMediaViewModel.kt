@@ -1,26 +1,29 @@
 package app.media.gallery
 
 import androidx.lifecycle.LiveData
-import app.media.MediaEntity
 import app.viewstate.BaseViewModel
+import com.pelreza.escort_helper.entity.local.MediaManageData
 
-open class BaseMediaViewModel: BaseViewModel() {
+abstract class BaseMediaViewModel: BaseViewModel() {
     
-    open fun onMediaChanged(isLastPage: Boolean, list: List<MediaEntity>) {
+    open fun onMediaChanged(lock: Boolean, list: List<MediaManageData>) {
     }
     
     /**
-     * The default reads videoManageListLD at call time, so it must be assigned first; a null value
-     * becomes an empty list.
+     * The default reads videoManageList at call time; a null value becomes an empty list.
      */
-    open fun deleteMedias(list: List<MediaEntity> = videoManageListLD.value ?: emptyList()) {
+    fun deleteMedias(list: List<MediaManageData> = videoManageList.value ?: emptyList()) {
+        deleteMediaItems(list)
+    }
+
+    open fun deleteMediaItems(list: List<MediaManageData>) {
     }
     
-    internal lateinit var videoManageListLD: LiveData<List<MediaEntity>>
+    abstract val videoManageList: LiveData<List<MediaManageData>>
     
-    internal lateinit var enableLoadMoreLD: LiveData<Boolean>
+    abstract val enableLoadMoreLd: LiveData<Boolean>
 
-    open fun setLoadingMore(isLoadingMore: Boolean) {
+    open fun setLoadingMore(loadMore: Boolean) {
         
     }
 }

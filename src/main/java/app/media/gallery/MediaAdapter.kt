@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.media2.MediaCacheManager
 import app.time.TimeFormatter
-import ui.loadImage
-import ui.loadImageWithHeaders
+import app.ui.loadImage
+import app.ui.loadImageWithHeaders
 
 import ui.binding.FmImageItemBinding
 import ui.binding.FmTitleItemBinding
@@ -90,15 +90,15 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
         return when (data) {
             is MediaManageData.DateTitleEntity -> 1
             is MediaManageEntity -> {
-                // s() is checked first, so an item that also satisfies w(), v() or r() still gets
+                // isTypeTwo is checked first, so an item that also satisfies a video type still gets
                 // the image layout (3). Any item yielding -1 makes onCreateViewHolder throw.
-                if (data.media.s()) {
+                if (data.media.isTypeTwo) {
                     return 3 //照片
                 }
                 when {
-                    data.media.w() -> 2
-                    data.media.v() -> 2
-                    data.media.r() -> 2
+                    data.media.isTypeOne -> 2
+                    data.media.isTypeThree -> 2
+                    data.media.isTypeFour -> 2
                     else -> -1
                 }
             }
@@ -207,7 +207,7 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
             val oldItem = (oldList[oldItemPosition] as? MediaManageEntity) ?: return true
 
             // 内容是完全相同吗？
-            return newItem.media.i() == oldItem.media.i() //是否锁定是否一样
+            return newItem.media.locked == oldItem.media.locked //是否锁定是否一样
                     && newItem.checked == oldItem.checked //是否选中是否一样
                     && newItem.downloading == oldItem.downloading //是否下载中一样
         }
@@ -215,10 +215,10 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val newItem = (newList[newItemPosition])
             val oldItem = (oldList[oldItemPosition])
-            // Titles are matched by dateLong and entities by media.d(). A title and an entity
+            // Titles are matched by dateLong and entities by media.path. A title and an entity
             // never match each other.
             return newItem is DateTitleEntity && oldItem is DateTitleEntity && newItem.dateLong == oldItem.dateLong
-                    || newItem is MediaManageEntity && oldItem is MediaManageEntity && newItem.media.d() == oldItem.media.d()
+                    || newItem is MediaManageEntity && oldItem is MediaManageEntity && newItem.media.path == oldItem.media.path
         }
 
         override fun getOldListSize(): Int = oldList.size
@@ -240,7 +240,7 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
                 }
 
                 //是否锁定刷新
-                if (newItem.media.i() != oldItem.media.i()) {
+                if (newItem.media.locked != oldItem.media.locked) {
                     add(PAYLOAD_LOCKED)
                 }
 
@@ -277,23 +277,23 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
 
         override fun bindFull(data: MediaManageEntity) {
             bindTag(data)
-            // A non-blank p() takes priority as the thumbnail source. t() decides between a plain
+            // A non-blank thumbPath takes priority as the thumbnail source. isLocalOrigin decides between a plain
             // load and a load with headers.
-            if (data.media.p().isNotBlank()) {
-                if (data.media.t()) {
-                    binding.ivThumbnail.loadImage(data.media.p())
+            if (data.media.thumbPath.isNotBlank()) {
+                if (data.media.isLocalOrigin) {
+                    binding.ivThumbnail.loadImage(data.media.thumbPath)
                 } else {
-                    binding.ivThumbnail.loadImageWithHeaders(data.media.l())
+                    binding.ivThumbnail.loadImageWithHeaders(data.media.fullThumbPath)
                 }
-            } else if (data.media.t()) {
-                binding.ivThumbnail.loadImage(data.media.d())
+            } else if (data.media.isLocalOrigin) {
+                binding.ivThumbnail.loadImage(data.media.path)
             } else {
-                binding.ivThumbnail.loadImageWithHeaders(data.media.k())
+                binding.ivThumbnail.loadImageWithHeaders(data.media.fullPath)
             }
-            binding.tvDate.text = TimeFormatter.formatDuration(itemView.context, data.media.b())
+            binding.tvDate.text = TimeFormatter.formatDuration(itemView.context, data.media.duration)
             // 显示文件大小
             binding.tvFileLength.text =
-                MediaCacheManager.instance.formatFileLength(data.media.h()).replace(" ", "")
+                MediaCacheManager.formatFileSize(data.media.fileSize).replace(" ", "")
 
             updateSelectMode(data)
             updateLocked(data)
@@ -328,7 +328,7 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
         }
 
         override fun updateLocked(data: MediaManageEntity) {
-            binding.ivLocked.visibility = if (data.media.u()) View.VISIBLE else View.GONE
+            binding.ivLocked.visibility = if (data.media.isLocked) View.VISIBLE else View.GONE
 
         }
     }
@@ -346,14 +346,14 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
 
         override fun bindFull(data: MediaManageEntity) {
             bindTag(data)
-            if (data.media.t()) {
-                binding.ivThumbnail.loadImage(data.media.d())
+            if (data.media.isLocalOrigin) {
+                binding.ivThumbnail.loadImage(data.media.path)
             } else {
-                binding.ivThumbnail.loadImageWithHeaders(data.media.k())
+                binding.ivThumbnail.loadImageWithHeaders(data.media.fullPath)
             }
             // 显示文件大小
             binding.tvFileLength.text =
-                MediaCacheManager.instance.formatFileLength(data.media.h()).replace(" ", "")
+                MediaCacheManager.formatFileSize(data.media.fileSize).replace(" ", "")
             updateSelectMode(data)
             updateChecked(data)
             updateExtra(data)

@@ -150,9 +150,9 @@ class MediaAdapter(
             binding.btnInfo.setOnClickListener {
                 val nextShowInfo = !binding.groupInfo.isVisible
                 binding.groupInfo.isVisible = nextShowInfo
-                // Store the toggle on the entity so bindFull restores the panel through showInfo
+                // Store the toggle on the entity so bindFull restores the panel through isShowInfo
                 // after the view is recycled.
-                itemView.tag?.let { (it as? MediaManageData.MediaManageEntity)?.showInfo = nextShowInfo }
+                itemView.tag?.let { (it as? MediaManageData.MediaManageEntity)?.isShowInfo = nextShowInfo }
             }
             binding.btnDelete.setOnClickListener {
                 // Handlers read the entity from itemView.tag at click time rather than capturing
@@ -183,9 +183,9 @@ class MediaAdapter(
             bindTag(data)
             val item = data.media
             if (item.isLocalOrigin) {
-                binding.photoview.loadImage(item.path)
+                binding.photoView.loadImage(item.path)
             } else {
-                binding.photoview.loadImageWithHeaders(item.fullPath)
+                binding.photoView.loadImageWithHeaders(item.fullPath)
             }
             binding.btnDownload.isVisible = !item.isLocalOrigin
             // The same fromTime is shown in three formats: month-day and time in the title, and
@@ -213,7 +213,7 @@ class MediaAdapter(
             binding.tvFileName.text = baseName
             binding.tvResolution.text =  itemView.context.getString(R.string.str_resolution, item.width, item.height)
             binding.tvFileLength.text = MediaCacheManager.formatFileSize(item.fileSize)
-            binding.groupInfo.isVisible = data.showInfo
+            binding.groupInfo.isVisible = data.isShowInfo
 
             // Finish with the partial updaters so a full bind and a payload bind leave the item in
             // the same state.
@@ -252,7 +252,7 @@ class MediaAdapter(
             binding.btnInfo.setOnClickListener {
                 val nextShowInfo = !binding.groupInfo.isVisible
                 binding.groupInfo.isVisible = nextShowInfo
-                itemView.tag?.let { (it as? MediaManageData.MediaManageEntity)?.showInfo = nextShowInfo }
+                itemView.tag?.let { (it as? MediaManageData.MediaManageEntity)?.isShowInfo = nextShowInfo }
             }
             binding.btnFullScreen.setOnClickListener {
                 binding.videoPlayer.startWindowFullscreen(
@@ -335,7 +335,7 @@ class MediaAdapter(
                 .setDismissControlTime(5000)
                 .setCacheWithPlay(false) // 设置边缓存边播放
                 .setVideoTitle("")
-                .setMapHeadData(HeaderInterceptor.headers()) // 用来加载特殊请求头
+                .setMapHeadData(HeaderInterceptor.getHeaders()) // 用来加载特殊请求头
                 .setNeedLockFull(false)
                 .setSeekOnStart(0) //设置从什么时间播放 单位毫秒
                 .setLooping(false) // 是否开启循环播放
@@ -373,7 +373,7 @@ class MediaAdapter(
             binding.tvDuration.text = TimeFormatter.formatElapsedMinutes(item.duration)
             binding.tvResolution.text = itemView.context.getString(R.string.str_resolution, item.width, item.height)
             binding.tvFileLength.text = MediaCacheManager.formatFileSize(item.fileSize)
-            binding.groupInfo.isVisible = data.showInfo
+            binding.groupInfo.isVisible = data.isShowInfo
 
             updateSelectMode(data)
             updateLocked(data)

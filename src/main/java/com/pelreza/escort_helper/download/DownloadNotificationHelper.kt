@@ -43,11 +43,11 @@ class DownloadNotificationHelper {
          * Checks POST_NOTIFICATIONS against the application context.
          */
         fun isGrantedPermissions():Boolean{
-            return XXPermissions.isGranted(AppContextHolder.getAppContext(), Permission.POST_NOTIFICATIONS)
+            return XXPermissions.isGranted(AppContextHolder.appContext, Permission.POST_NOTIFICATIONS)
         }
     }
 
-    private val ctx: Context by lazy { AppContextHolder.getAppContext() }
+    private val ctx: Context by lazy { AppContextHolder.appContext }
 
     sealed class Message(val str: String) {
         data class Progress(
@@ -272,7 +272,7 @@ class DownloadNotificationHelper {
     fun notify(progress: Message) {
         if (isGrantedPermissions()) {
             notifyNow(this@DownloadNotificationHelper, progress)
-        } else if (AppConfig.isNotificationPermissionRequested()) {
+        } else if (AppConfig.isNotificationPermissionRequested) {
             //如果请求了通知权限，但是未授予则不再显示通知
 
         }

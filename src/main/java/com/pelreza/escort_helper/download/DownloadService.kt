@@ -72,7 +72,7 @@ class DownloadService : LifecycleService() {
     private suspend fun check(task: DownloadTask): Boolean {
         return withContext(Dispatchers.Default) {
             // Only one download runs at a time; any active task rejects the new one with a toast.
-            if (DefaultTaskManager.activeSize != 0) {
+            if (DefaultTaskManager.getActiveSize() != 0) {
                 toast(RESULT_FAILED_UNFINISHED)
                 return@withContext false
             }
@@ -168,7 +168,7 @@ class DownloadService : LifecycleService() {
 
                         notify(task, res)
                         // Stop the service only when no other task is still active.
-                        if (DefaultTaskManager.activeSize == 0) {
+                        if (DefaultTaskManager.getActiveSize() == 0) {
                             stopSelf()
                         }
                     }
@@ -186,10 +186,11 @@ class DownloadService : LifecycleService() {
                         downloadingMedia = null
                         notify(task, failed)
                         // Stop the service only when no other task is still active.
-                        if (DefaultTaskManager.activeSize == 0) {
+                        if (DefaultTaskManager.getActiveSize() == 0) {
                             stopSelf()
                         }
                     }
+                    else -> {}
                 }
             }
             .flowOn(Dispatchers.IO)
@@ -202,13 +203,13 @@ class DownloadService : LifecycleService() {
      * zero.
      */
     private fun isTaskFinish(remainTime: Double): Boolean {
-        return DefaultTaskManager.validSize == 0 || remainTime == 0.0
+        return DefaultTaskManager.getValidSize() == 0 || remainTime == 0.0
     }
 
     private fun notify(task: DownloadTask, message: DownloadNotificationHelper.Message) {
         // Only finished messages toast, vibrate, swap dialogs and broadcast; progress messages
         // just update the notification.
-        if (message.isFinished()) {
+        if (message.isFinished) {
             ToastUtil.show(message.str)
             (getSystemService(VIBRATOR_SERVICE) as Vibrator).also {
                 if (it.hasVibrator()) {
@@ -239,7 +240,7 @@ class DownloadService : LifecycleService() {
     }
 
     private fun toast(str: String) {
-        ToastUtil.showMessage(str, true)
+        ToastUtil.show(str, true)
     }
 
     override fun onCreate() {
@@ -326,7 +327,7 @@ class DownloadService : LifecycleService() {
         private const val RESULT_FAILED_FREE_SPACE_NOT_ENOUGH =
             "下载失败，手机内存不足"
 
-        val downloadingTask: com.pelreza.escort_helper.download.core.DownloadTask
+        val downloadingTask: com.pelreza.escort_helper.download.core.DownloadTask?
             get() = DefaultTaskManager.first()
 
         /**

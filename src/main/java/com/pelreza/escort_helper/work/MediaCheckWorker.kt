@@ -128,12 +128,12 @@ class MediaCheckWorker(
             val pathFile = File(fileResult[index])
             // Only zero-length files are checked. Non-empty files are kept whatever their content.
             if (pathFile.length() == 0L) {
-                if (!MediaCacheManager.instance.isVideoFile(pathFile.absolutePath)) {
+                if (!MediaCacheManager.isVideoFile(pathFile.absolutePath)) {
                     Logger.info(TAG, "(${pathFile.absolutePath}) is not valid video [${pathFile.length()}], delete")
                     // 本地文件异常，删除
                     needRemoveIndex.add(fileResult.removeAt(index))
                     // clean
-                    MediaCacheManager.instance.deleteRecursive(pathFile.absolutePath)
+                    MediaCacheManager.deleteRecursive(pathFile.absolutePath)
                 }
             }
         }
@@ -216,7 +216,7 @@ class MediaCheckWorker(
                         MediaFileAgent.insertMedia(entity)
                         reindex += 1
                     } else {
-                        MediaCacheManager.instance.deleteRecursive(it)
+                        MediaCacheManager.deleteRecursive(it)
                     }
                 }
                 Logger.debug(TAG, "reindex cost ${System.currentTimeMillis() - reindexStartTime}")
@@ -279,7 +279,7 @@ class MediaCheckWorker(
         }
         var recreateCount = 0
         needCreateList.toList().forEach {
-            it.thumbPath = MediaCacheManager.instance.saveVideoThumbnail(
+            it.thumbPath = MediaCacheManager.saveVideoThumbnail(
                 it.path,
                 MediaFileAgent.buildThumbnailName(it.path)
             )
@@ -294,7 +294,7 @@ class MediaCheckWorker(
     }
 
     fun loadRecords(type: Int): ArrayList<MediaEntity> {
-        return ArrayList(ApiClientHolder.ApiProvider.mediaDao().queryByType(type))
+        return ArrayList(ApiClientHolder.ApiProvider.mediaDao().getFilesByType(type))
     }
 
     fun listFilesWithSuffix(dirPaths: List<String>, suffix: String): List<String> {

@@ -85,8 +85,8 @@ class BottomPermissionsDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.closeButton.setOnClickListener { onCancelClick() }
-        binding.confirmButton.setOnClickListener { onConfirmClick() }
+        binding.btnClose.setOnClickListener { onCancelClick() }
+        binding.btnConfirm.setOnClickListener { onConfirmClick() }
     }
 
     private fun onCancelClick() {

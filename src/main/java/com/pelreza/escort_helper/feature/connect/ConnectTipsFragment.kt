@@ -95,6 +95,6 @@ class ConnectTipsFragment : BaseFragment() {
     }
 
     private fun onBackClick() {
-        navController().navigateUp()
+        navController.navigateUp()
     }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.config.AppConfig
 import app.session.ServiceConnectStatus
 import app.session.ServiceConnectStatusLiveData
-import ui.appendClickableText
+import app.ui.appendClickableText
 import app.viewstate.UiState
 import auth.ServiceAuthViewModel
 import com.hjq.permissions.OnPermissionCallback
@@ -61,7 +61,7 @@ class ServiceConnectFragment : BaseFragment() {
             // Only states with code 101, or Idle, drive the loading overlay and toasts here; every
             // other state is ignored by this observer.
             if (state.code == 101 || state is UiState.Idle) {
-                if (state.isPending()) {
+                if (state.isPending) {
                     (requireActivity() as? MainActivity)?.showLoading()
                 } else {
                     (requireActivity() as? MainActivity)?.hideLoading()
@@ -96,14 +96,14 @@ class ServiceConnectFragment : BaseFragment() {
      * 点击文件管理入口：跳转文件管理首页。
      */
     private fun onFileManageClick(view: View) {
-        FileManageHomeFragment.open(getNavController())
+        FileManageHomeFragment.navigateToFileManage(navController)
     }
 
     /**
      * 点击“连接指南”入口：跳转连接指南页。
      */
     private fun onTipsClick(view: View) {
-        ConnectTipsFragment.open(getNavController())
+        ConnectTipsFragment.navigateToTips(navController)
     }
 
     /**
@@ -253,7 +253,7 @@ class ServiceConnectFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 若未申请过通知权限且尚未授权，则弹出底部权限申请弹窗
-        if (!AppConfig.isNotificationPermissionRequested()
+        if (!AppConfig.isNotificationPermissionRequested
             && !DownloadNotificationHelper.isGrantedPermissions()
         ) {
             BottomPermissionsDialog.show(requireActivity().supportFragmentManager) { isOk ->
@@ -266,18 +266,18 @@ class ServiceConnectFragment : BaseFragment() {
                                 permissions: MutableList<String?>,
                                 all: Boolean
                             ) {
-                                AppConfig.setNotificationPermissionRequested(true)
+                                AppConfig.isNotificationPermissionRequested = true
                             }
 
                             override fun onDenied(
                                 permissions: MutableList<String?>,
                                 never: Boolean
                             ) {
-                                AppConfig.setNotificationPermissionRequested(true)
+                                AppConfig.isNotificationPermissionRequested = true
                             }
                         })
                 } else {
-                    AppConfig.setNotificationPermissionRequested(true)
+                    AppConfig.isNotificationPermissionRequested = true
                 }
             }
         }

@@ -35,12 +35,11 @@ class VerificationCodeDialog : BaseDialogFragment() {
     private val viewModel: ServiceAuthViewModel by viewModels()
 
     init {
-        setLandscapeWidthRatio(0.76f)
-        setPortraitWidthRatio(0.76f)
-        setTransparentBackground(true)
+        setWidthRatio(0.76f)
+        setTransparent(true)
         // Back and outside taps do not close the dialog; it closes through the close button or
         // after a Ready state.
-        setCancelable2(value = false)
+        setDialogCancelable(value = false)
     }
 
     private fun observeViewState() {
@@ -54,7 +53,7 @@ class VerificationCodeDialog : BaseDialogFragment() {
             // then ignored.
             if(viewState.code != 101 && viewState !is UiState.Idle) return@observe
             // The loading indicator appears only when the host is MainActivity.
-            if (viewState.isPending()) {
+            if (viewState.isPending) {
                 (requireActivity() as? MainActivity)?.showLoading()
             } else {
                 (requireActivity() as? MainActivity)?.hideLoading()
@@ -88,17 +87,17 @@ class VerificationCodeDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getBinding().apply {
-            closeButton.setOnClickListener { dismiss() }
-            authButton.setOnClickListener {
+            btnClose.setOnClickListener { dismiss() }
+            btnAuth.setOnClickListener {
                 // The button starts a scan only once every digit is entered; otherwise it shows a
                 // hint.
-                if (getBinding().verificationCodeView.isInputCompleted) {
-                    viewModel.startScan(getBinding().verificationCodeView.result)
+                if (getBinding().vcvAuth.isInputCompleted) {
+                    viewModel.startScan(getBinding().vcvAuth.result)
                 } else {
                     ToastUtil.show("请输入完整验证码")
                 }
             }
-            verificationCodeView.setOnCodeFinishedListener(object : VerificationCodeView.OnCodeFinishListener {
+            vcvAuth.setOnCodeFinishedListener(object : VerificationCodeView.OnCodeFinishListener {
                 override fun onComplete(view: View?, content: String?) {
                     // A null code returns without starting a scan.
                     viewModel.startScan(content ?: return)

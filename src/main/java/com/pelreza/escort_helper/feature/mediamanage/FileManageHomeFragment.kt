@@ -10,10 +10,10 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.NavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.media.gallery.MediaStateViewModel
 import app.session.ServiceConnectStatusLiveData
-import util.navigateForward
+import extensions.navigateTo
 import util.registerLocalReceiver
 import com.pelreza.escort_helper.R
 import com.pelreza.escort_helper.download.DownloadService
@@ -22,7 +22,7 @@ import ui.binding.FileManageHomeFragmentBinding
 class FileManageHomeFragment : BaseMediaManageFragment(), View.OnClickListener {
 	companion object Navigator {
 		fun navigateToFileManage(navController: NavController) {
-			navController.navigateForward(R.id.nav_filemanage)
+			navController.navigateTo(R.id.nav_filemanage)
 		}
 	}
 
@@ -83,13 +83,13 @@ class FileManageHomeFragment : BaseMediaManageFragment(), View.OnClickListener {
 	 */
 	override fun onClick(v: View?) {
 		when (v) {
-			binding.deviceAlbumTab -> {
+			binding.tabDeviceAlbum -> {
 				viewModel.setLayoutMode(1001)
 				if (viewModel.selectModeLd.value == true) {
 					viewModel.toggleSelectMode()
 				}
 			}
-			binding.escortAlbumTab -> {
+			binding.tabEscortAlbum -> {
 				viewModel.setLayoutMode(1002)
 				if (viewModel.selectModeLd.value == true) {
 					viewModel.toggleSelectMode()
@@ -102,8 +102,8 @@ class FileManageHomeFragment : BaseMediaManageFragment(), View.OnClickListener {
 	private fun observeViewModel() {
 		viewModel.layoutModeLd.observe(viewLifecycleOwner) {
 			if (it != null) {
-				binding.deviceAlbumTab.isActivated = it == 1001
-				binding.escortAlbumTab.isActivated = it == 1002
+				binding.tabDeviceAlbum.isActivated = it == 1001
+				binding.tabEscortAlbum.isActivated = it == 1002
 
 				// 1001 maps to page 0 and 1002 to page 1; any other value leaves the current page
 				// unchanged.
@@ -132,11 +132,11 @@ class FileManageHomeFragment : BaseMediaManageFragment(), View.OnClickListener {
 			when (it) {
 				2001 -> {
 					binding.tabNormalAlbum.visibility = View.VISIBLE
-					binding.llMultipleAlbum.visibility = View.GONE
+					binding.multipleAlbumLayout.visibility = View.GONE
 				}
 				2002 -> {
 					binding.tabNormalAlbum.visibility = View.GONE
-					binding.llMultipleAlbum.visibility = View.VISIBLE
+					binding.multipleAlbumLayout.visibility = View.VISIBLE
 				}
 			}
 			if (it != null) {
@@ -168,8 +168,8 @@ class FileManageHomeFragment : BaseMediaManageFragment(), View.OnClickListener {
 			setNavigationOnClickListener(::onNavigateUp)
 			setOnMenuItemClickListener(::onMenuItemSelected)
 		}
-		binding.escortAlbumTab.setOnClickListener(this)
-		binding.deviceAlbumTab.setOnClickListener(this)
+		binding.tabEscortAlbum.setOnClickListener(this)
+		binding.tabDeviceAlbum.setOnClickListener(this)
 	}
 
 	private fun onNavigateUp(view: View) {

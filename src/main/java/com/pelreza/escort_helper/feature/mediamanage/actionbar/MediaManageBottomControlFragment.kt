@@ -21,7 +21,7 @@ import com.pelreza.escort_helper.feature.mediamanage.panorama.MediaPanoramaViewM
 import com.pelreza.escort_helper.feature.mediamanage.video.ManageVideoFragment
 import com.pelreza.escort_helper.feature.mediamanage.video.MediaManageViewModel
 import ui.binding.MediaManageBottomControlBinding
-import spans.appendClickableText
+import app.ui.appendClickableText
 
 class MediaManageBottomControlFragment : BaseMediaManageFragment(), View.OnClickListener {
     interface ActionListener {
@@ -70,7 +70,7 @@ class MediaManageBottomControlFragment : BaseMediaManageFragment(), View.OnClick
             viewModel.countLiveData.observe(viewLifecycleOwner, totalCountCallback)
         } else if (parentFragment is ManageImageFragment) {
             val viewModel by viewModels<MediaImageViewModel>(ownerProducer = { requireParentFragment() })
-            viewModel.mediaListLiveData.observe(
+            viewModel.mediaList.observe(
                 viewLifecycleOwner,
                 checkedItemsCallback
             )

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.media.MediaEntity
 import app.media.gallery.BaseMediaViewModel
-import network.ApiClientHolder
+import api.ApiClientHolder
 import app.session.ServiceConnectStatusLiveData
 import app.viewstate.ErrorSubscriber
 import com.pelreza.escort_helper.common.base.ViewStateError
@@ -58,13 +58,11 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
 
     val countLiveData: LiveData<Long>
 
-    override fun getVideoManageList(): LiveData<List<MediaManageData>> {
-        return listLiveData
-    }
+    override val videoManageList: LiveData<List<MediaManageData>>
+        get() = listLiveData
 
-    override fun getEnableLoadMoreLd(): LiveData<Boolean> {
-        return selectAllState
-    }
+    override val enableLoadMoreLd: LiveData<Boolean>
+        get() = selectAllState
 
     private lateinit var mediaCountLiveData: MutableLiveData<Long>
 
@@ -75,7 +73,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      */
     init {
         if (mediaType == 102) {
-            countLiveData = ApiClientHolder.ApiProvider.client().observeCount(pageSize, -1)
+            countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(pageSize, -1)
         }else{
             mediaCountLiveData = MutableLiveData(0L)
             countLiveData = mediaCountLiveData
@@ -160,8 +158,8 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 // The load-more flag is set on the main thread because it is a LiveData value. It
                 // is true only when a full page comes back: 20 requested and 20 returned gives
                 // true, 13 returned gives false.
-                ApiClientHolder.ApiProvider.client()
-                    .queryMedias(pageSize, pageIndex, time, requestPageSize)
+                ApiClientHolder.ApiProvider.mediaDao()
+                    .getRecentFiles(pageSize, pageIndex, time, requestPageSize)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { data ->
                         selectAllLiveData.value =
@@ -213,7 +211,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * is in successIds are replaced by copies with the new lockState, and failed items keep their
      * old state.
      */
-    override fun onMediaChanged(lock: Boolean, list: MutableList<MediaManageData>) {
+    override fun onMediaChanged(lock: Boolean, list: List<MediaManageData>) {
         Single.just(list)
             .map { dataList ->
                 dataList.filterIsInstance<MediaManageData.MediaManageEntity>()
@@ -231,7 +229,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 items.removeAll(changedItems)
                 val newItems = changedItems.map { oldItem ->
                     MediaEntity(oldItem.media)
-                        .apply { lockState = if (lock) 1 else 0 }
+                        .apply { locked = if (lock) 1 else 0 }
                         .let { media -> MediaManageData.MediaManageEntity(media) }
                 }
                 items.addAll(newItems)
@@ -268,7 +266,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * If any checked item is locked, the whole batch is rejected before anything is deleted, and
      * the error reaches fail(4, ...).
      */
-    override fun deleteMediaItems(list: MutableList<MediaManageData>) {
+    override fun deleteMediaItems(list: List<MediaManageData>) {
         Single.just(list)
             .map { dataList ->
                 dataList.filterIsInstance<MediaManageData.MediaManageEntity>()
@@ -325,7 +323,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         val pageSize = pageSize
         val lastList =
             if (loadMore) {
-                getVideoManageList().value
+                videoManageList.value
                     ?.filterIsInstance<MediaManageData.MediaManageEntity>()
                     ?.sortedWith(DescendingTimeComparator)
                     ?: emptyList()
@@ -382,7 +380,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * of the argument's flag, not of the flag on the list item.
      */
     fun toggleMediaChecked(media: MediaManageData.MediaManageEntity) {
-        val dataList = getVideoManageList().value?.toMutableList() ?: return
+        val dataList = videoManageList.value?.toMutableList() ?: return
         val index =
             dataList.indexOfFirst { (it is MediaManageData.MediaManageEntity) && (it.media.path == media.media.path) }
 
@@ -401,7 +399,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * DownloadService.downloadingMedia has that path.
      */
     fun updateDownloadState(media: MediaEntity?) {
-        val dataList = getVideoManageList().value?.toMutableList() ?: return
+        val dataList = videoManageList.value?.toMutableList() ?: return
         // 清空当前下载状态
         if (media == null) {
             if (mediaListLiveData.value.isNullOrEmpty()) {
@@ -414,7 +412,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                         if (it is MediaManageData.MediaManageEntity) {
                             MediaManageData.MediaManageEntity(it.media)
                                 .also { newItem ->
-                                    newItem.isDownloading = false
+                                    newItem.downloading = false
                                 }
                         } else {
                             it
@@ -431,7 +429,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
             if (index != -1) {
                 val mediaData = MediaManageData.MediaManageEntity(media)
-                mediaData.isDownloading = DownloadService.downloadingMedia?.path == media.path
+                mediaData.downloading = DownloadService.downloadingMedia?.path == media.path
                 dataList.removeAt(index)
                 dataList.add(index, mediaData)
                 mediaListLiveData.value = dataList

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ui.binding.FileManageIllegalFragmentBinding
@@ -21,11 +21,11 @@ import com.pelreza.escort_helper.feature.mediamanage.BaseMediaManageFragment
 import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
 import com.pelreza.escort_helper.feature.mediamanage.actionbar.MediaManageBottomControlFragment
 import com.pelreza.escort_helper.feature.mediamanage.preview.PreviewLauncher
-import ext.notchHeight
+import app.ui.ext.notchHeight
 import app.media.gallery.MediaAdapter
 import app.media.gallery.MediaStateViewModel
-import j4.f_2
-import l4.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import toast.ToastUtil
 import app.ui.DisplayUtils
 import app.viewstate.UiState
@@ -88,14 +88,14 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
         get() = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 4 else 2
 
     private fun observeViewModels() {
-        illegalViewModel.uiState.observe(viewLifecycleOwner) { state ->
+        illegalViewModel.state.observe(viewLifecycleOwner) { state ->
             if (state is UiState.Pending) {
-                if (!viewBinding.refreshLayout.y() && !viewBinding.refreshLayout.z()) {
+                if (!viewBinding.refreshLayout.isRefreshing && !viewBinding.refreshLayout.isLoading) {
                     showLoading()
                 }
             } else {
-                viewBinding.refreshLayout.l()
-                viewBinding.refreshLayout.q()
+                viewBinding.refreshLayout.finishRefresh()
+                viewBinding.refreshLayout.finishLoadMore()
                 hideLoading()
             }
             if (state is UiState.Ready) {
@@ -124,7 +124,7 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
                 } else {
                     View.GONE
                 }
-            viewBinding.emptyView.root.visibility =
+            viewBinding.viewEmpty.root.visibility =
                 if (items.filterIsInstance<MediaManageData.MediaManageEntity>().isEmpty()) {
                     View.VISIBLE
                 } else {
@@ -133,8 +133,8 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
         }
         illegalViewModel.enableLoadMoreLd.observe(viewLifecycleOwner) { enable ->
             enable ?: return@observe
-            viewBinding.refreshLayout.E(enable)
-            viewBinding.refreshLayout.D(enable)
+            viewBinding.refreshLayout.setEnableLoadMore(enable)
+            viewBinding.refreshLayout.setEnableAutoLoadMore(enable)
         }
         mediaViewModel.filterLd.observe(viewLifecycleOwner) { media ->
             illegalViewModel.updateDownloadState(media)
@@ -195,13 +195,13 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
         }
         recyclerView.layoutManager = gridLayoutManager
         viewBinding.rvData.adapter = adapter
-        viewBinding.refreshLayout.G(object : g_2 {
-            override fun a(refreshLayout: f_2) {
-                illegalViewModel.setLoadingMore(true)
+        viewBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                illegalViewModel.setLoadingMore(false)
             }
 
-            override fun b(refreshLayout: f_2) {
-                illegalViewModel.setLoadingMore(false)
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                illegalViewModel.setLoadingMore(true)
             }
         })
         // Bottom-bar actions come back to this fragment through onAction.
@@ -259,7 +259,7 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
         // Only runs while the adapter is empty, so coming back to a list that already has data
         // does not trigger it.
         if (adapter.itemCount == 0) {
-            viewBinding.refreshLayout.j()
+            viewBinding.refreshLayout.autoRefresh()
         }
     }
 
@@ -274,7 +274,7 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
         // 90 the left side does. Other rotations keep the defaults.
         var leftMargin = resources.getDimensionPixelSize(R.dimen.dp_15)
         var rightMargin = resources.getDimensionPixelSize(R.dimen.dp_15)
-        (viewBinding.emptyView.root.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+        (viewBinding.viewEmpty.root.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             // The empty view's bottom margin matches the parent's toolbar height, or 0 when the
             // parent is not a FileManageHomeFragment.
             val toolbarHeight = (parentFragment as? FileManageHomeFragment)?.toolbarHeight ?: 0
@@ -291,10 +291,10 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
         }?.rotation?.let { rotation ->
             when (rotation) {
                 Surface.ROTATION_270 -> {
-                    rightMargin = notchHeight(this)
+                    rightMargin = notchHeight
                 }
                 Surface.ROTATION_90 -> {
-                    leftMargin = notchHeight(this)
+                    leftMargin = notchHeight
                 }
             }
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 import app.media.MediaEntity
-import provider.ApiProvider
+import api.ApiClientHolder
 import app.session.ServiceConnectStatusLiveData
 import app.viewstate.BaseViewModel
 import app.viewstate.ErrorSubscriber
@@ -64,7 +64,7 @@ class MediaImageViewModel(
     init {
         // 本地页面，使用计数服务
         if (mediaType == 102) {
-            countLiveData = ApiProvider.getMediaApi().countLiveData(pageCategory, -1)
+            countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(pageCategory, -1)
         } else {
             mutableCount = MutableLiveData(0L)
             countLiveData = mutableCount
@@ -96,7 +96,7 @@ class MediaImageViewModel(
                 val lastId = (olds.lastOrNull() as MediaManageData.MediaManageEntity?)?.media?.fromTime ?: System.currentTimeMillis()
                 // allChecked is set on the main thread to whether a full page came back, e.g. 12
                 // of 20 sets false; the work then returns to io for the mapping.
-                ApiProvider.getMediaApi().fetchPage(category, direction, lastId, pageSize)
+                ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(category, direction, lastId, pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { mutableAllChecked.value = it.size == pageSize }
                     .observeOn(Schedulers.io())
@@ -346,7 +346,7 @@ class MediaImageViewModel(
                 it.removeAll(lockedList)
                 val newLockedList = lockedList.map {
                     MediaEntity((it as MediaManageData.MediaManageEntity).media).apply {
-                        setLocked(if (isLock) 1 else 0)
+                        setLocked(isLock)
                     }
                 }.map { MediaManageData.MediaManageEntity(it) }
                 it.addAll(newLockedList)

@@ -77,8 +77,8 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      */
     init {
         if (mediaType == 102) {
-            mediaCountLive = ApiClientHolder.ApiProvider.get()
-                .fetchMediaCountLive(1, 1)
+            mediaCountLive = ApiClientHolder.ApiProvider.mediaDao()
+                .countLive(1, 1)
         } else {
             _mediaCountLD = MutableLiveData<Long>(0L)
             mediaCountLive = _mediaCountLD
@@ -97,8 +97,8 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 val lastMedia =
                     olds.lastOrNull() as MediaManageData.MediaManageEntity?
                 val ts = lastMedia?.media?.fromTime ?: System.currentTimeMillis()
-                ApiClientHolder.ApiProvider.get()
-                    .fetchDatedPage(page, mediaType, ts, pageSize)
+                ApiClientHolder.ApiProvider.mediaDao()
+                    .getRecentFiles(page, mediaType, ts, pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess {
                         // Load-more stays enabled only when a full page came back. A short or
@@ -466,7 +466,7 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 media,
             ).apply {
                 // The flag is true only when DownloadService's current media has the same path.
-                downloading = (DownloadService.getDownloadingMedia()?.path == media.path)
+                downloading = (DownloadService.downloadingMedia?.path == media.path)
             }
             listCopy.removeAt(index)
             listCopy.add(index, checkedMedia)

@@ -21,11 +21,11 @@ import com.pelreza.escort_helper.feature.mediamanage.BaseMediaManageFragment
 import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
 import com.pelreza.escort_helper.feature.mediamanage.actionbar.MediaManageBottomControlFragment
 import com.pelreza.escort_helper.feature.mediamanage.preview.PreviewLauncher
-import ext.notchHeight
-import listener.OnRefreshListener
+import app.ui.ext.notchHeight
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.media.gallery.MediaAdapter
 import app.media.gallery.MediaStateViewModel
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import toast.ToastUtil
 import app.ui.DisplayUtils
 import app.viewstate.UiState
@@ -62,11 +62,11 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
      * only when it runs.
      */
     private val _adapter: MediaAdapter = MediaAdapter(
-        onItem = { media ->
+        onClickListener = { media ->
             if (_manageViewModel.selectModeLd.value == true) {
                 // In select mode a tap only toggles the check. Otherwise it opens the preview in
                 // the grandparent's fragment manager, inside R.id.group_preview.
-                _lockVideoViewModel.toggleCheckChecked(media)
+                _lockVideoViewModel.toggleMediaChecked(media)
             } else {
                 _manageViewModel.toggleEditMode()
                 val parent = requireParentFragment().parentFragmentManager
@@ -75,8 +75,8 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
                     R.id.group_preview,
                     PreviewLauncher.PreviewArgs(
                         albumType = _albumType,
-                        entrance = "f10003",
-                        media = media.media
+                        fragmentTag = "f10003",
+                        position = media.media
                     )
                 )
             }
@@ -115,13 +115,13 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
         }
         binding.rvData.layoutManager = layoutManager
         binding.rvData.adapter = _adapter
-        binding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                _lockVideoViewModel.loadData(true)
+                _lockVideoViewModel.setLoadingMore(false)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                _lockVideoViewModel.loadData(false)
+                _lockVideoViewModel.setLoadingMore(true)
             }
         })
         (binding.fcvControlBar.getFragment<MediaManageBottomControlFragment>()).setActionListener(
@@ -178,7 +178,7 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
             if (it != null) {
                 // One flag switches both refresh and load-more.
                 binding.refreshLayout.setEnableLoadMore(it)
-                binding.refreshLayout.setEnableRefresh(it)
+                binding.refreshLayout.setEnableAutoLoadMore(it)
             }
         }
         _manageViewModel.filterLd.observe(viewLifecycleOwner) { media ->
@@ -227,7 +227,7 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
         // empty view
         (binding.emptyView.root.layoutParams as? MarginLayoutParams)?.run {
             // Outside FileManageHomeFragment the bottom margin is 0.
-            val margin = (parentFragment as? FileManageHomeFragment)?.getToolbarHeight() ?: 0
+            val margin = (parentFragment as? FileManageHomeFragment)?.toolbarHeight ?: 0
             setMargins(leftMargin, topMargin, rightMargin, margin)
         }
         (binding.rvData.layoutManager as? GridLayoutManager)?.spanCount = _spanCount
@@ -235,15 +235,15 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
         val leftMargin: Int
         val rightMargin: Int
         // 1 and 3 are Surface.ROTATION_90 and ROTATION_270. On those rotations one side uses
-        // notchHeight() instead of the 15dp margin.
+        // notchHeight instead of the 15dp margin.
         when (activity?.let { DisplayUtils.getDisplay(it)?.rotation }) {
             1 -> {
-                leftMargin = notchHeight()
+                leftMargin = notchHeight
                 rightMargin = horizontalMargin
             }
             3 -> {
                 leftMargin = horizontalMargin
-                rightMargin = notchHeight()
+                rightMargin = notchHeight
             }
             else -> {
                 leftMargin = horizontalMargin
@@ -278,7 +278,7 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
             } else {
                 R.string.str_second_confirmation_dialog_content_delete_file_remote
             }
-        CommonAlertDialog.Companion.Builder(childFragmentManager)
+        CommonAlertDialog.Builder(childFragmentManager)
             .setCancelable(true)
             .setContent(getString(tip, checkedCount))
             .setNegativeButton(textRes = R.string.str_cancel)

@@ -23,11 +23,11 @@ import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
 import com.pelreza.escort_helper.feature.mediamanage.actionbar.MediaManageBottomControlFragment
 import com.pelreza.escort_helper.feature.mediamanage.preview.PreviewLauncher
 import ui.binding.FileManagePanoramaBinding
-import ext.notchHeight
+import app.ui.ext.notchHeight
 import app.media.gallery.MediaAdapter
 import app.media.gallery.MediaStateViewModel
-import listener.OnRefreshListener
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import toast.ToastUtil
 import app.ui.DisplayUtils
 import app.viewstate.UiState
@@ -52,7 +52,7 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
 
     // Shared with the other pages of the file manage navigation graph
     private val mediaViewModel: MediaStateViewModel by navGraphViewModels(R.id.nav_filemanage)
-    val panoramaViewModel by viewModels<MediaPanoramaViewModel> { MediaPanoramaViewModel.factory(albumType) }
+    val panoramaViewModel by viewModels<MediaPanoramaViewModel> { MediaPanoramaViewModel.createFactory(albumType) }
 
     /**
      * In select mode a tap toggles the item's check. Otherwise it toggles edit mode and opens the
@@ -79,13 +79,13 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
         panoramaViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is UiState.Pending -> {
-                    if (!binding.refreshLayout.y() && !binding.refreshLayout.z()) {
+                    if (!binding.refreshLayout.isRefreshing && !binding.refreshLayout.isLoading) {
                         showLoading()
                     }
                 }
                 else -> {
-                    binding.refreshLayout.l()
-                    binding.refreshLayout.q()
+                    binding.refreshLayout.finishRefresh()
+                    binding.refreshLayout.finishLoadMore()
                     hideLoading()
                 }
             }
@@ -120,8 +120,8 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
         }
         panoramaViewModel.enableLoadMoreLd.observe(viewLifecycleOwner) {
             if (it == null) return@observe
-            binding.refreshLayout.E(it)
-            binding.refreshLayout.D(it)
+            binding.refreshLayout.setEnableLoadMore(it)
+            binding.refreshLayout.setEnableAutoLoadMore(it)
         }
         mediaViewModel.filterLd.observe(viewLifecycleOwner) { filter ->
             panoramaViewModel.updateDownloadState(filter)
@@ -180,13 +180,13 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
         }
         recyclerView.layoutManager = lm
         binding.rvData.adapter = adapter
-        binding.refreshLayout.G(object : OnRefreshListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                panoramaViewModel.setLoadingMore(true)
+                panoramaViewModel.setLoadingMore(false)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                panoramaViewModel.setLoadingMore(false)
+                panoramaViewModel.setLoadingMore(true)
             }
         })
         with(binding.fcvControlBar.getFragment<MediaManageBottomControlFragment>()) {
@@ -201,16 +201,16 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
         (binding.emptyView.root.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // The bottom margin matches the parent's toolbar height, or 0 when the parent is not a
             // FileManageHomeFragment.
-            updateMargins(bottom = (parentFragment as? FileManageHomeFragment)?.getToolbarHeight() ?: 0)
+            updateMargins(bottom = (parentFragment as? FileManageHomeFragment)?.toolbarHeight ?: 0)
         }
         (binding.rvData.layoutManager as? GridLayoutManager)?.spanCount = getSpanCount()
         var rotation = if (activity != null) DisplayUtils.getDisplay(activity)?.rotation else null
         // At ROTATION_90 the notch edge is on the left, and at ROTATION_270 on the right. Other
         // rotations, or no display, keep dp_15 on both sides.
         if (rotation == Surface.ROTATION_90) {
-            leftMargin = notchHeight(this)
+            leftMargin = notchHeight
         } else if (rotation == Surface.ROTATION_270) {
-            rightMargin = notchHeight(this)
+            rightMargin = notchHeight
         }
         (binding.refreshLayout.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
             updateMargins(left = leftMargin, right = rightMargin)
@@ -267,7 +267,7 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
         // Only when nothing has been loaded yet, so returning to the page does not reload an
         // existing list.
         if (adapter.itemCount == 0) {
-            binding.refreshLayout.j()
+            binding.refreshLayout.autoRefresh()
         }
     }
 

@@ -10,7 +10,7 @@ import com.pelreza.escort_helper.common.base.ViewStateError
 import com.pelreza.escort_helper.download.DownloadService
 import com.pelreza.escort_helper.entity.local.MediaManageData
 import com.pelreza.escort_helper.entity.remote.resp.RemoteMediaEntity
-import database.ApiClientHolder
+import api.ApiClientHolder
 import app.media.gallery.BaseMediaViewModel
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -48,7 +48,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
         // comes from the local provider, so reading mediaCountLiveData in that mode throws
         // UninitializedPropertyAccessException.
         if (mediaType == 102) {
-            countLiveData = ApiClientHolder.ApiProvider.getInstance().getMediaCountLiveData(pageSize, -1)
+            countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(pageSize, -1)
         } else {
             mediaCountLiveData = MutableLiveData<Long>(0L)
             countLiveData = mediaCountLiveData
@@ -62,11 +62,11 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
         }
     }
 
-    override fun getVideoManageList(): LiveData<List<MediaManageData>> {
-        return visibleListLiveData
-    }
+    override val videoManageList: LiveData<List<MediaManageData>>
+        get() = visibleListLiveData
 
-    override fun getEnableLoadMoreLd(): LiveData<Boolean> = checkedLiveData
+    override val enableLoadMoreLd: LiveData<Boolean>
+        get() = checkedLiveData
 
     // 获取天的时间戳（去除时分秒）
     private fun getStartOfDayMillis(timestamp: Long): Long {
@@ -111,7 +111,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 // The paging cursor is the fromTime of the last item in mediaList, or the current
                 // time when the list is empty. The last item must be a MediaManageEntity or null,
                 // because a trailing DateTitleEntity would fail the cast.
-                ApiClientHolder.ApiProvider.getInstance().queryMediaPage(type, pageNo, time, size)
+                ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(type, pageNo, time, size)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { items ->
                         allCheckedLiveData.value = items.size == size
@@ -222,7 +222,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                     setReady(2)
                 }
                 .doOnError { error ->
-                    setError(2, error)
+                    fail(2, error)
                 }
                 .doFinally {
                     // Runs on success and on error, so the state is always reset.
@@ -247,7 +247,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
             .map {
                 // 1 locks, 0 unlocks.
                 val lockState = if (locked) 1 else 0
-                val resp = MediaFileAgent.lockMedias(lockState, it.map { item -> item.media })
+                val resp = MediaFileAgent.changeLockState(lockState, it.map { item -> item.media })
                 val lockedItems = it.filter { item ->
                     resp.successIds.contains(RemoteMediaEntity.getRemoteMediaId(item.media))
                 }
@@ -256,7 +256,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 it.addAll(lockedItems.map { item ->
                     MediaManageData.MediaManageEntity(
                         MediaEntity(item.media).apply {
-                            lock = lockState
+                            this.locked = lockState
                         }
                     )
                 })
@@ -287,7 +287,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 setReady(3)
             }
             .doOnError { error ->
-                setError(3, error)
+                fail(3, error)
             }
             .doFinally {
                 reset()
@@ -347,7 +347,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 setReady(4)
             }
             .doOnError { error ->
-                setError(4, error)
+                fail(4, error)
             }
             .doFinally {
                 reset()
@@ -361,7 +361,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
      */
     override fun setLoadingMore(loading: Boolean) {
         (if (loading) {
-            val oldList = getVideoManageList().value ?: listOf()
+            val oldList = videoManageList.value ?: listOf()
             // Titles are filtered out and entities sorted newest first, so the last element is the
             // oldest entity and can serve as the load-local or load-remote cursor.
             oldList.filterIsInstance<MediaManageData.MediaManageEntity>()
@@ -387,7 +387,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 mediaListLiveData.value = it
             }
             .doOnError { error ->
-                setError(1, error)
+                fail(1, error)
             }
             .doFinally {
                 reset()
@@ -397,7 +397,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
 
     fun toggleMediaChecked(media: MediaManageData.MediaManageEntity) {
         //获取当前列表
-        getVideoManageList().value?.let { currentList ->
+        videoManageList.value?.let { currentList ->
             val newList = currentList.toMutableList()
             //找到并更新对应的项目
             val index = newList.indexOfFirst {
@@ -418,7 +418,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
     }
 
     fun updateDownloadState(media: MediaEntity?) {
-        val curList = getVideoManageList().value?.let {
+        val curList = videoManageList.value?.let {
             it.toMutableList()
         } ?: return
         if (media != null) {
@@ -429,7 +429,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 // The list item is replaced by the passed media. downloading is true only if
                 // DownloadService currently reports this same path.
                 val newMedia = MediaManageData.MediaManageEntity(media).apply {
-                    downloading = DownloadService.getDownloadingMedia()?.path == media.path
+                    downloading = DownloadService.downloadingMedia?.path == media.path
                 }
                 curList.removeAt(index)
                 curList.add(index, newMedia)

@@ -23,9 +23,9 @@ abstract class PreviewLauncher {
 
             val previewFragment = run {
                 val position = args.position
-                // isTypeTwo() true opens the image preview; any other entity opens the video
+                // isTypeTwo true opens the image preview; any other entity opens the video
                 // preview.
-                when (position.isTypeTwo()) {
+                when (position.isTypeTwo) {
                     true -> {
                         ImagePreviewFragment.newInstance(args)
                     }

@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import ui.binding.FileManageVideoBinding
 import com.pelreza.escort_helper.R
@@ -23,11 +23,11 @@ import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
 import com.pelreza.escort_helper.feature.mediamanage.actionbar.MediaManageBottomControlFragment
 import com.pelreza.escort_helper.feature.mediamanage.preview.PreviewLauncher
 import app.ui.DisplayUtils
-import ext.notchHeight
+import app.ui.ext.notchHeight
 import app.media.gallery.MediaAdapter
 import app.media.gallery.MediaStateViewModel
-import listener.OnRefreshListener
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import toast.ToastUtil
 import app.viewstate.UiState
 
@@ -60,7 +60,7 @@ class ManageVideoFragment : BaseMediaManageFragment(),
     }
     private val manageViewModel by navGraphViewModels<MediaStateViewModel>(R.id.nav_filemanage)
     private val videoViewModel by viewModels<MediaManageViewModel>(factoryProducer = {
-        MediaManageViewModel.factory(albumType)
+        MediaManageViewModel.createFactory(albumType)
     })
     /**
      * A tap means different things by mode: in select mode it only toggles that item's selection,
@@ -68,7 +68,7 @@ class ManageVideoFragment : BaseMediaManageFragment(),
      */
     private val adapter = MediaAdapter { media ->
         if (manageViewModel.selectModeLd.value == true) {
-            videoViewModel.toggleSelection(media)
+            videoViewModel.toggleChecked(media)
         } else {
             manageViewModel.toggleEditMode()
             // use parent as launcher
@@ -160,7 +160,7 @@ class ManageVideoFragment : BaseMediaManageFragment(),
             binding.refreshLayout.setEnableAutoLoadMore(loadMore)
         }
         manageViewModel.filterLd.observe(viewLifecycleOwner) { filter ->
-            videoViewModel.updateFilter(filter)
+            videoViewModel.updateDownloadState(filter)
         }
         manageViewModel.selectModeLd.observe(viewLifecycleOwner) { selectMode ->
             selectMode ?: return@observe
@@ -168,9 +168,9 @@ class ManageVideoFragment : BaseMediaManageFragment(),
 
             adapter.setSelectMode(selectMode)
             if (selectMode) {
-                videoViewModel.enterSelectMode()
+                videoViewModel.loadMediaCount()
             } else {
-                videoViewModel.selectAll(false)
+                videoViewModel.setAllChecked(false)
             }
             controlBar.isVisible = selectMode
 
@@ -215,13 +215,13 @@ class ManageVideoFragment : BaseMediaManageFragment(),
         }
         rvData.layoutManager = videoLayoutManager
         binding.rvData.adapter = adapter
-        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                videoViewModel.loadData(true)
+                videoViewModel.setLoadingMore(false)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                videoViewModel.loadData(false)
+                videoViewModel.setLoadingMore(true)
             }
         })
         val controlBar =
@@ -254,7 +254,7 @@ class ManageVideoFragment : BaseMediaManageFragment(),
             val parentFragment = parentFragment as? FileManageHomeFragment
             // The empty view's bottom margin equals the parent's toolbar height, or 0 outside
             // FileManageHomeFragment.
-            val margin = parentFragment?.getToolbarHeight() ?: 0
+            val margin = parentFragment?.toolbarHeight ?: 0
             lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, margin)
         }
 
@@ -267,11 +267,11 @@ class ManageVideoFragment : BaseMediaManageFragment(),
         // on the right for ROTATION_270. Portrait and a missing display use 15dp on both sides.
         val (left, right) = when (displayCxt?.rotation) {
             Surface.ROTATION_90 -> {
-                notchHeight(this) to dp_15
+                notchHeight to dp_15
             }
 
             Surface.ROTATION_270 -> {
-                dp_15 to notchHeight(this)
+                dp_15 to notchHeight
             }
 
             else -> {
@@ -301,7 +301,7 @@ class ManageVideoFragment : BaseMediaManageFragment(),
         }
         val content =
             if (albumType == 102) R.string.str_second_confirmation_dialog_content_delete_file_local else R.string.str_second_confirmation_dialog_content_delete_file_remote
-        CommonAlertDialog.Companion.Builder(childFragmentManager).setCancelable(true)
+        CommonAlertDialog.Builder(childFragmentManager).setCancelable(true)
             .setContent(getString(content, selectedCount)).setNegativeButton(
             null,
             R.string.str_cancel

@@ -25,7 +25,7 @@ import java.util.Locale
 class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
 
     companion object {
-        fun createViewModelFactory(mediaType: Int): ViewModelProvider.Factory {
+        fun createFactory(mediaType: Int): ViewModelProvider.Factory {
             return viewModelFactory {
                 initializer { MediaManageViewModel(mediaType) }
             }
@@ -50,13 +50,13 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     }
 
     private lateinit var mediaCountMutable: MutableLiveData<Long>
-    val mediaCountLiveData: LiveData<Long>
+    val countLiveData: LiveData<Long>
 
     init {
         // For type 102 the count comes straight from the API's LiveData, and mediaCountMutable is
         // left uninitialized. Any other type gets a local value that loadMediaCount fills.
-        mediaCountLiveData = if (mediaType == 102) {
-            ApiClientHolder.ApiProvider.api().countLiveData(1, -1)
+        countLiveData = if (mediaType == 102) {
+            ApiClientHolder.ApiProvider.mediaDao().countLive(1, -1)
         } else {
             mediaCountMutable = MutableLiveData(0L)
             mediaCountMutable
@@ -84,7 +84,7 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             // starts from the current time.
             val lastItemOnView = it.lastOrNull() as MediaManageData.MediaManageEntity?
             val time = lastItemOnView?.media?.fromTime ?: System.currentTimeMillis()
-            ApiClientHolder.ApiProvider.api().fetchPageBefore(
+            ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(
                 start, descOrder, time, pageSize,
             )
                 .observeOn(AndroidSchedulers.mainThread())
@@ -204,7 +204,7 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                         .map { m ->
                             val updated = (m as MediaManageData.MediaManageEntity).media
                             val newMedia = MediaEntity(updated).apply {
-                                this.setLocked(lockInt)
+                                this.locked = lockInt
                             }
                             MediaManageData.MediaManageEntity(newMedia)
                         }

@@ -38,7 +38,7 @@ class FileDownloadErrorDialog : BaseDialogFragment() {
 
         // With no arguments, errorType is null and falls through to the generic message.
         val errorType = arguments?.getInt("key.error.type")
-        mBinding.errorMessage.text =
+        mBinding.tvErrorMsg.text =
             when (errorType) {
                 2 -> {
                     getString(R.string.str_download_failed_cause_by_bad_network)
@@ -51,7 +51,7 @@ class FileDownloadErrorDialog : BaseDialogFragment() {
                 }
             }
 
-        mBinding.closeButton.setOnClickListener { v -> onCloseClick(v) }
+        mBinding.btnClose.setOnClickListener { v -> onCloseClick(v) }
     }
 
     companion object {

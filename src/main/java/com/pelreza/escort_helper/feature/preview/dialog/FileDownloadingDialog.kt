@@ -50,12 +50,12 @@ class FileDownloadingDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBinding.backgroundDownloadButton.setOnClickListener { v -> onPermissionButtonClick(v) }
+        mBinding.btnBackgroundDownload.setOnClickListener { v -> onPermissionButtonClick(v) }
         // Each emission updates the bar and the remaining-time text. Collection runs in the
         // fragment's lifecycleScope and stops when that scope is cancelled.
         DefaultTaskManager.remainTimeFlow.onEach {
             mBinding.progressBar.progress = it.progress
-            mBinding.remainTimeText.text = getString(R.string.fmt_predict_remain_time, it.remainTimeStr)
+            mBinding.tvRemainTime.text = getString(R.string.fmt_predict_remain_time, it.remainTimeStr)
         }.launchIn(lifecycleScope)
     }
 

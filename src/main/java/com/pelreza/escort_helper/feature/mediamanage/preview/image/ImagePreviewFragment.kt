@@ -1,5 +1,7 @@
 package com.pelreza.escort_helper.feature.mediamanage.preview.image
 
+import com.pelreza.escort_helper.entity.remote.resp.RemoteMediaEntity
+import app.session.ServiceConnectStatusLiveData
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -87,7 +89,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
             throw IllegalStateException("viewModel is null.")
         }
         viewModels<MediaImageViewModel>(ownerProducer = { owner }) {
-            MediaImageViewModel.provideFactory(previewArgs.albumType)
+            MediaImageViewModel.createFactory(previewArgs.albumType)
         }.value
     }
 
@@ -100,7 +102,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
             // Loads more once fewer than 5 items remain ahead, e.g. 20 items and position 16 gives
             // 4. This happens only while allCheckedLiveData is true.
             if (adapter.itemCount - position < 5 &&
-                albumViewModel.allCheckedLiveData.value == true
+                albumViewModel.allChecked.value == true
             ) {
                 refreshMedia() // load more.
             }
@@ -108,7 +110,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
     }
 
     private fun observeMedia() {
-        albumViewModel.mediaListLiveData.map {
+        albumViewModel.mediaList.map {
             it.filterIsInstance<MediaManageEntity>()
         }.observe(
             viewLifecycleOwner,
@@ -136,7 +138,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
     }
 
     override fun onDownload(mediaEntity: MediaManageEntity) {
-        val textContent = if (mediaEntity.media.isLocal()) {
+        val textContent = if (mediaEntity.media.isLocalOrigin) {
             R.string.str_second_confirmation_dialog_content_delete_file_local
         } else {
             R.string.str_second_confirmation_dialog_content_delete_file_remote
@@ -171,7 +173,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
                             context,
                             DownloadTask(
                                 media,
-                                "${media.name}-${media.id}.temp",
+                                "${RemoteMediaEntity.getRemoteMediaId(media)}-${ServiceConnectStatusLiveData.value?.carId.orEmpty()}.temp",
                             ),
                         )
                         fileViewModel.setFilter(media)
@@ -187,14 +189,14 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
     }
 
     override fun onShare(mediaEntity: MediaManageEntity) {
-        val textContent = if (mediaEntity.media.isLocal()) {
-            if (mediaEntity.media.isLocked()) {
+        val textContent = if (mediaEntity.media.isLocalOrigin) {
+            if (mediaEntity.media.isLocked) {
                 R.string.str_second_confirmation_dialog_content_unlock_file_local
             } else {
                 R.string.str_second_confirmation_dialog_content_lock_file_local
             }
         } else {
-            if (mediaEntity.media.isLocked()) {
+            if (mediaEntity.media.isLocked) {
                 R.string.str_second_confirmation_dialog_content_unlock_file_remote
             } else {
                 R.string.str_second_confirmation_dialog_content_lock_file_remote
@@ -207,7 +209,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
             .setPositiveButton(null, R.string.str_confirm) {
                 // The new lock state is the opposite of the current one.
                 albumViewModel.updateLockState(
-                    !mediaEntity.media.isLocked(),
+                    !mediaEntity.media.isLocked,
                     listOf(mediaEntity.apply { checked = true }),
                 )
             }

@@ -1,5 +1,7 @@
 package com.pelreza.escort_helper.feature.mediamanage.preview.video
 
+import com.pelreza.escort_helper.entity.remote.resp.RemoteMediaEntity
+import app.session.ServiceConnectStatusLiveData
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -181,10 +183,10 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
      * Asks for confirmation with a count of 1, then marks this single item checked and deletes it.
      */
     override fun onDownload(mediaEntity: MediaManageEntity) {
-        CommonAlertDialog.Companion.Builder(childFragmentManager).apply {
+        CommonAlertDialog.Builder(childFragmentManager).apply {
             setCancelable(true)
             setTitle(
-                if (mediaEntity.media.isLocal) {
+                if (mediaEntity.media.isLocalOrigin) {
                     getString(
                         R.string.str_second_confirmation_dialog_content_delete_file_local,
                         1
@@ -196,8 +198,8 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
                     )
                 }
             )
-            setNegativeButton(buttonTextRes = R.string.str_cancel)
-            setPositiveButton(buttonTextRes = R.string.str_confirm, onClick = {
+            setNegativeButton(textRes = R.string.str_cancel)
+            setPositiveButton(textRes = R.string.str_confirm, onClick = {
                 mediaEntity.checked = true
                 mediaViewModel.deleteMediaItems(listOf(mediaEntity))
             })
@@ -207,7 +209,7 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
     /**
      * MANAGE_EXTERNAL_STORAGE is requested from the tracked top activity, and `!!` throws if there
      * is none. The download starts only when every permission is granted. The file name is
-     * "<fileName>-<fileId>.temp", for example "a.mp4-7.temp".
+     * "<type>-<time>-<carId>.temp", for example "1-1700000000000-C01.temp".
      */
     override fun onBindTag(mediaEntity: MediaManageEntity) {
         XXPermissions.with(ActivityTracker.topActivity!!)
@@ -217,7 +219,7 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
                         DownloadService.startDownload(
                             requireActivity(), DownloadTask(
                                 mediaEntity.media,
-                                mediaEntity.media.fileName + "-" + mediaEntity.media.fileId + ".temp"
+                                RemoteMediaEntity.getRemoteMediaId(mediaEntity.media) + "-" + ServiceConnectStatusLiveData.value?.carId.orEmpty() + ".temp"
                             )
                         )
                         viewModel.setFilter(mediaEntity.media)
@@ -237,10 +239,10 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
      * and by the current isLocked value, and onMediaChanged receives the inverse of that value.
      */
     override fun onShare(mediaEntity: MediaManageEntity) {
-        CommonAlertDialog.Companion.Builder(childFragmentManager).apply {
+        CommonAlertDialog.Builder(childFragmentManager).apply {
             setCancelable(true)
             setTitle(
-                if (mediaEntity.media.isLocal) {
+                if (mediaEntity.media.isLocalOrigin) {
                     getString(
                         if (mediaEntity.media.isLocked) {
                             R.string.str_second_confirmation_dialog_content_unlock_file_local
@@ -258,8 +260,8 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
                     )
                 }
             )
-            setNegativeButton(buttonTextRes = R.string.str_cancel)
-            setPositiveButton(buttonTextRes = R.string.str_confirm, onClick = {
+            setNegativeButton(textRes = R.string.str_cancel)
+            setPositiveButton(textRes = R.string.str_confirm, onClick = {
                 mediaEntity.checked = true
                 mediaViewModel.onMediaChanged(
                     !mediaEntity.media.isLocked,
