@@ -33,6 +33,12 @@ public final class AppDatabase_Impl extends AppDatabase {
                }
 
                @Override
+               public void onOpen(@NonNull SupportSQLiteDatabase db) {
+                  // Room watches media_file through this for the live counts.
+                  internalInitInvalidationTracker(db);
+               }
+
+               @Override
                public void onUpgrade(@NonNull SupportSQLiteDatabase db, int oldVersion, int newVersion) {
                }
             })
