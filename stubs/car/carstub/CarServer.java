@@ -58,6 +58,7 @@ public final class CarServer {
    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
    private final HttpServer server;
    private volatile long dropAfterBytes = -1;
+   private volatile long dropAfterMillis;
 
    public CarServer(File root, String code, String carId, int port) throws IOException {
       this.root = root;
@@ -88,9 +89,13 @@ public final class CarServer {
       return carId;
    }
 
-   /** From now on, a file is cut off after this many bytes, as when the car's Wi-Fi drops. */
-   public void dropFilesAfter(long bytes) {
+   /**
+    * From now on, a file is cut off after this many bytes and this many milliseconds, as when the
+    * car's Wi-Fi drops.
+    */
+   public void dropFilesAfter(long bytes, long millis) {
       dropAfterBytes = bytes;
+      dropAfterMillis = millis;
    }
 
    public void stop() {
@@ -228,11 +233,21 @@ public final class CarServer {
       byte[] bytes = Files.readAllBytes(file.toPath());
       exchange.sendResponseHeaders(200, bytes.length);
       long drop = dropAfterBytes;
-      try (OutputStream out = exchange.getResponseBody()) {
-         out.write(bytes, 0, drop >= 0 ? (int) Math.min(drop, bytes.length) : bytes.length);
-      } catch (IOException ignored) {
-         // the phone went away
+      OutputStream out = exchange.getResponseBody();
+      if (drop < 0) {
+         out.write(bytes);
+         out.close();
+         return;
       }
+      out.write(bytes, 0, (int) Math.min(drop, bytes.length));
+      out.flush();
+      try {
+         Thread.sleep(dropAfterMillis);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
+      // a handler that fails makes the server close the connection mid-body
+      throw new IOException("the car's Wi-Fi dropped");
    }
 
    private List<String> ids(HttpExchange exchange) throws IOException {

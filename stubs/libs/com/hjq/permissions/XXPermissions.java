@@ -4,12 +4,13 @@
 // whether notifications are enabled.
 package com.hjq.permissions;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
+import android.os.Process;
 import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -55,7 +56,12 @@ public final class XXPermissions {
 
    private static boolean isGranted(Context context, String name) {
       if (Permission.MANAGE_EXTERNAL_STORAGE.equals(name)) {
-         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return Environment.isExternalStorageManager();
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // what Environment.isExternalStorageManager asks, for this app's own package
+            AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+            return appOps.checkOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName())
+                  == AppOpsManager.MODE_ALLOWED;
+         }
          return isGranted(context, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
       }
       if (Permission.POST_NOTIFICATIONS.equals(name) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {

@@ -21,8 +21,12 @@ import java.io.File
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
 
+    /** The project folder: tests run with the phone's working directory, "/". */
+    private val base = File(System.getProperty("basedir", "."))
+
     @Test
     fun start() {
+        if (System.getProperty("car.media") == null) System.setProperty("car.media", "$base/stubs/car/media")
         val car = CarServer.start()
         try {
             val activity = Driver.launch()
@@ -38,7 +42,7 @@ class StartApp {
         Driver.idle()
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        File("target", name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(base, "target/$name").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved target/$name")
     }
 }

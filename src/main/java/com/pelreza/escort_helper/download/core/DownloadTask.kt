@@ -49,7 +49,9 @@ class DownloadTask(
             running.download(param, config, response)
             current.value = State.Succeed
         } catch (e: CancellationException) {
+            // its scope is gone, so it cannot run again: it leaves the manager
             current.value = State.Stopped
+            config.taskManager.remove(this)
             throw e
         } catch (e: Throwable) {
             current.value = State.Failed(e)
