@@ -102,7 +102,7 @@ class DownloadTest {
         car.dropFilesAfter(1000, 0)
         download()
         Driver.idleUntil { DownloadService.TYPE_DOWNLOAD_FAILURE in results() }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败"))
+        assertEquals("下载失败，连接断开", ShadowToast.getTextOfLatestToast())
         Driver.idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("FileDownloadErrorDialog") is FileDownloadErrorDialog)
     }
