@@ -59,8 +59,9 @@ public final class XXPermissions {
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // what Environment.isExternalStorageManager asks, for this app's own package
             AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
-            return appOps.checkOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName())
-                  == AppOpsManager.MODE_ALLOWED;
+            int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName());
+            return mode == AppOpsManager.MODE_ALLOWED || (mode == AppOpsManager.MODE_DEFAULT
+                  && ContextCompat.checkSelfPermission(context, name) == PackageManager.PERMISSION_GRANTED);
          }
          return isGranted(context, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
       }
