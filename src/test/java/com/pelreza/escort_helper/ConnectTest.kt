@@ -1,5 +1,7 @@
 package com.pelreza.escort_helper
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.AppConfig
@@ -20,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +47,20 @@ class ConnectTest {
         assertTrue(AppConfig.isNotificationPermissionRequested)
         val again = Driver.launch(notificationsAllowed = false)
         assertNull(again.supportFragmentManager.findFragmentByTag("BottomPermissionsDialog"))
+    }
+
+    @Test
+    fun permissionSheetConfirmAsksForNotifications() {
+        val activity = Driver.launch(notificationsAllowed = false)
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomPermissionsDialog") as BottomPermissionsDialog
+        sheet.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        Driver.idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        shadowOf(Driver.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        Driver.idle()
+        assertTrue(AppConfig.isNotificationPermissionRequested)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pelreza.escort_helper.entity.local.MediaManageData
 import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import app.config.AppConfig
 import app.session.ActivityTracker
 import app.session.ServiceConnectStatusLiveData
 import carstub.CarNetwork
@@ -41,6 +42,7 @@ object Driver {
         controller = null
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         ServiceConnectStatusLiveData.clear()
+        AppConfig.isNotificationPermissionRequested = false
         ActivityTracker.createdActivities.clear()
         ActivityTracker.startedActivities.clear()
     }
