@@ -3,7 +3,6 @@ package com.pelreza.escort_helper
 import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Environment
-import android.os.Process
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -40,9 +39,7 @@ class DownloadTest {
         Driver.reset()
         car = Driver.car("video/a.mp4" to 100_000, "video/b.mp4" to 100)
         Robolectric.setupContentProvider(Gallery::class.java, "media")
-        Driver.app.getSystemService(AppOpsManager::class.java).let {
-            shadowOf(it).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), Driver.app.packageName, AppOpsManager.MODE_ALLOWED)
-        }
+        Driver.storageAccess(AppOpsManager.MODE_ALLOWED)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
         activity = Driver.launch()
         Driver.connect(activity, car)

@@ -70,6 +70,11 @@ object Driver {
     /** Runs a blocking call off the main thread, as the app does, and returns its result. */
     fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
 
+    /** Sets all-files access as the user would on the settings page (AppOpsManager.MODE_*). */
+    fun storageAccess(mode: Int) = app.getSystemService(android.app.AppOpsManager::class.java).let {
+        shadowOf(it).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.packageName, mode)
+    }
+
     fun launch(notificationsAllowed: Boolean = true): MainActivity {
         if (notificationsAllowed) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         controller?.pause()?.stop()?.destroy()

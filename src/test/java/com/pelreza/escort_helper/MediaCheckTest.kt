@@ -2,7 +2,6 @@ package com.pelreza.escort_helper
 
 import android.app.AppOpsManager
 import android.os.Environment
-import android.os.Process
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -24,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,13 +68,9 @@ class MediaCheckTest {
         assertEquals(WorkInfo.State.ENQUEUED, state())
     }
 
-    private fun storageAccess(mode: Int) = Driver.app.getSystemService(AppOpsManager::class.java).let {
-        shadowOf(it).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), Driver.app.packageName, mode)
-    }
-
     @Test
     fun checkIndexesRecordingsDeletesEmptyFilesAndDropsStaleRows() {
-        storageAccess(AppOpsManager.MODE_ALLOWED)
+        Driver.storageAccess(AppOpsManager.MODE_ALLOWED)
         val rows = check()
         assertEquals(listOf(recording.path), rows.map { it.path })
         assertEquals(1767268800000L, rows.single().fromTime)
@@ -86,7 +80,7 @@ class MediaCheckTest {
 
     @Test
     fun withoutStorageAccessNothingChanges() {
-        storageAccess(AppOpsManager.MODE_IGNORED)
+        Driver.storageAccess(AppOpsManager.MODE_IGNORED)
         assertEquals(listOf(gone.path), check().map { it.path })
         assertEquals(true, empty.exists())
     }
