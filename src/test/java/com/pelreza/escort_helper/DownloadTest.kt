@@ -11,6 +11,7 @@ import api.ApiClientHolder
 import carstub.CarServer
 import com.pelreza.escort_helper.download.DownloadService
 import com.pelreza.escort_helper.download.core.DefaultTaskManager
+import com.pelreza.escort_helper.entity.local.MediaManageData.MediaManageEntity
 import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
 import com.pelreza.escort_helper.feature.preview.dialog.FileDownloadErrorDialog
 import com.pelreza.escort_helper.feature.preview.dialog.FileDownloadingDialog
@@ -105,9 +106,11 @@ class DownloadTest {
     }
 
     @Test
-    fun backgroundButtonClosesTheDownloadingDialog() {
+    fun whileDownloadingTheItemIsMarkedAndTheBackgroundButtonClosesTheDialog() {
         car.dropFilesAfter(1000, 3000)
         download()
+        val item = Driver.grid(Driver.tab(home, 0, 10001)).items[1] as MediaManageEntity
+        Driver.idleUntil { item.downloading }
         Driver.idleUntil { activity.supportFragmentManager.findFragmentByTag("FileDownloadingDialog")?.view != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("FileDownloadingDialog") as FileDownloadingDialog
         dialog.requireView().findViewById<View>(R.id.btn_background_download)!!.performClick()

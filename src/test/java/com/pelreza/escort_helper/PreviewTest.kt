@@ -15,9 +15,11 @@ import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
 import com.pelreza.escort_helper.feature.mediamanage.preview.image.ImagePreviewFragment
 import com.pelreza.escort_helper.feature.mediamanage.preview.video.VideoPreviewFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer
 import media.agent.RemoteMediaApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,7 +76,7 @@ class PreviewTest {
     }
 
     @Test
-    fun videoOpensOnTheTappedItemWithItsInfoAndBackCloses() {
+    fun videoOpensOnTheTappedItemWithItsInfoFullScreenAndBack() {
         val tab = openVideo(2)
         assertTrue(preview() is VideoPreviewFragment)
         assertEquals(1, pager().currentItem)
@@ -82,6 +84,13 @@ class PreviewTest {
         val info = page().findViewById<View>(R.id.group_info)
         assertTrue(info.visibility == View.VISIBLE)
         assertEquals(date(Driver.TIME - 60_000), page().findViewById<AppCompatTextView>(R.id.tv_date).text)
+        val player = page().findViewById<NormalGSYVideoPlayer>(R.id.video_player)!!
+        page().findViewById<View>(R.id.btn_full_screen)!!.performClick()
+        assertTrue(player.isIfCurrentIsFullscreen)
+        activity.onBackPressedDispatcher.onBackPressed()
+        Driver.idle()
+        assertFalse(player.isIfCurrentIsFullscreen)
+        assertTrue(preview() is VideoPreviewFragment)
         activity.onBackPressedDispatcher.onBackPressed()
         Driver.idleUntil { preview() == null }
     }
