@@ -176,7 +176,7 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
         }
         _lockVideoViewModel.enableLoadMoreLd.observe(viewLifecycleOwner) {
             if (it != null) {
-                // One flag switches both refresh and load-more.
+                // One flag switches both load-more and auto load-more.
                 binding.refreshLayout.setEnableLoadMore(it)
                 binding.refreshLayout.setEnableAutoLoadMore(it)
             }
