@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public final class XXPermissions {
    private final FragmentActivity activity;
@@ -91,7 +90,7 @@ public final class XXPermissions {
       private List<String> missing;
       private OnPermissionCallback callback;
       private final ActivityResultLauncher<String[]> runtime =
-            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onRuntimeResult);
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> finish());
       private final ActivityResultLauncher<Intent> settings =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> finish());
 
@@ -115,10 +114,6 @@ public final class XXPermissions {
          } else {
             runtime.launch(asked.toArray(new String[0]));
          }
-      }
-
-      private void onRuntimeResult(Map<String, Boolean> result) {
-         finish();
       }
 
       private void finish() {

@@ -1,7 +1,7 @@
 // Stand-in for GSYVideoPlayer (not served by any reachable registry): collects a player's options and
 // applies them in build. The small player here plays the url with the headers, shows the cover,
-// seeks, loops and shows the title; the gesture, rotation and animation options are kept but have
-// nothing to act on.
+// seeks, loops and shows the title; the gesture, rotation and animation options have nothing to
+// act on and are taken as given.
 package com.shuyu.gsyvideoplayer.builder;
 
 import android.view.View;
@@ -17,17 +17,6 @@ public class GSYVideoOptionBuilder {
    private boolean looping;
    private int seekOnStart;
    private String title = "";
-   private boolean touchWidget;
-   private boolean rotateViewAuto;
-   private boolean rotateWithSystem;
-   private boolean showPauseCover;
-   private boolean lockLand;
-   private boolean autoFullWithSize;
-   private boolean showFullAnimation;
-   private boolean needLockFull;
-   private int dismissControlTime;
-   private boolean cacheWithPlay;
-   private boolean needOrientationUtils;
 
    public GSYVideoOptionBuilder setUrl(String url) { this.url = url; return this; }
    public GSYVideoOptionBuilder setMapHeadData(Map<String, String> headers) { this.headers = headers; return this; }
@@ -35,17 +24,17 @@ public class GSYVideoOptionBuilder {
    public GSYVideoOptionBuilder setLooping(boolean looping) { this.looping = looping; return this; }
    public GSYVideoOptionBuilder setSeekOnStart(long seekOnStart) { this.seekOnStart = (int) seekOnStart; return this; }
    public GSYVideoOptionBuilder setVideoTitle(String title) { this.title = title; return this; }
-   public GSYVideoOptionBuilder setIsTouchWiget(boolean value) { touchWidget = value; return this; }
-   public GSYVideoOptionBuilder setRotateViewAuto(boolean value) { rotateViewAuto = value; return this; }
-   public GSYVideoOptionBuilder setRotateWithSystem(boolean value) { rotateWithSystem = value; return this; }
-   public GSYVideoOptionBuilder setShowPauseCover(boolean value) { showPauseCover = value; return this; }
-   public GSYVideoOptionBuilder setLockLand(boolean value) { lockLand = value; return this; }
-   public GSYVideoOptionBuilder setAutoFullWithSize(boolean value) { autoFullWithSize = value; return this; }
-   public GSYVideoOptionBuilder setShowFullAnimation(boolean value) { showFullAnimation = value; return this; }
-   public GSYVideoOptionBuilder setNeedLockFull(boolean value) { needLockFull = value; return this; }
-   public GSYVideoOptionBuilder setDismissControlTime(int value) { dismissControlTime = value; return this; }
-   public GSYVideoOptionBuilder setCacheWithPlay(boolean value) { cacheWithPlay = value; return this; }
-   public GSYVideoOptionBuilder setNeedOrientationUtils(boolean value) { needOrientationUtils = value; return this; }
+   public GSYVideoOptionBuilder setIsTouchWiget(boolean value) { return this; }
+   public GSYVideoOptionBuilder setRotateViewAuto(boolean value) { return this; }
+   public GSYVideoOptionBuilder setRotateWithSystem(boolean value) { return this; }
+   public GSYVideoOptionBuilder setShowPauseCover(boolean value) { return this; }
+   public GSYVideoOptionBuilder setLockLand(boolean value) { return this; }
+   public GSYVideoOptionBuilder setAutoFullWithSize(boolean value) { return this; }
+   public GSYVideoOptionBuilder setShowFullAnimation(boolean value) { return this; }
+   public GSYVideoOptionBuilder setNeedLockFull(boolean value) { return this; }
+   public GSYVideoOptionBuilder setDismissControlTime(int value) { return this; }
+   public GSYVideoOptionBuilder setCacheWithPlay(boolean value) { return this; }
+   public GSYVideoOptionBuilder setNeedOrientationUtils(boolean value) { return this; }
 
    public void build(NormalGSYVideoPlayer player) {
       player.setUp(url, headers, looping, seekOnStart);
