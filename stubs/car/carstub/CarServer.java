@@ -2,7 +2,9 @@
 // port, over a folder of media files. Settings (system properties): car.port (0: any free port),
 // car.media (the folder; its sub-folders video, image, panorama and illegal give the type),
 // car.code (the verification code the car shows) and car.id. A file's lock state and time are the
-// service's own data, kept while it runs. Every answer is the envelope {code, msg, data}.
+// service's own data, kept while it runs. Every answer is the envelope {code, msg, data}. A file's
+// path is /media/<id>-<base name> and its thumbnail's /thumb/<id>-<base name>, the form the app reads
+// the name from; a video's thumbnail is the .jpg of the same base name beside it, if there is one.
 package carstub;
 
 import com.google.gson.Gson;
@@ -47,6 +49,16 @@ public final class CarServer {
 
       String id() {
          return type + "-" + time;
+      }
+
+      String baseName() {
+         String name = file.getName();
+         return name.substring(0, name.lastIndexOf('.'));
+      }
+
+      File thumb() {
+         File thumb = new File(file.getParentFile(), baseName() + ".jpg");
+         return thumb.exists() ? thumb : file;
       }
    }
 
@@ -120,8 +132,11 @@ public final class CarServer {
       try {
          String path = exchange.getRequestURI().getPath();
          Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-         if (path.startsWith("/media/")) {
-            file(exchange, new File(root, path.substring("/media/".length())));
+         if (path.startsWith("/media/") || path.startsWith("/thumb/")) {
+            String name = path.substring(path.indexOf('/', 1) + 1);
+            int end = name.indexOf('-', name.indexOf('-') + 1);
+            Item item = end < 0 ? null : items.get(name.substring(0, end));
+            file(exchange, item == null ? null : path.startsWith("/thumb/") ? item.thumb() : item.file);
             return;
          }
          if (path.equals("/escort/app/login")) {
@@ -191,8 +206,6 @@ public final class CarServer {
       for (Item item : matching(type, lockState)) {
          if (item.time >= before) continue;
          if (page.size() == size) break;
-         String name = item.file.getName();
-         File thumb = new File(item.file.getParentFile(), name.substring(0, name.lastIndexOf('.')) + ".jpg");
          Map<String, Object> entity = new LinkedHashMap<>();
          entity.put("id", item.id());
          entity.put("timestamp", item.time);
@@ -201,8 +214,8 @@ public final class CarServer {
          entity.put("duration", item.type == 2 ? 0 : 10000);
          entity.put("width", 1920);
          entity.put("height", 1080);
-         entity.put("thumbPath", "/media/" + FOLDERS[item.type - 1] + "/" + (thumb.exists() ? thumb.getName() : name));
-         entity.put("filePath", "/media/" + FOLDERS[item.type - 1] + "/" + name);
+         entity.put("thumbPath", "/thumb/" + item.id() + "-" + item.baseName());
+         entity.put("filePath", "/media/" + item.id() + "-" + item.baseName());
          entity.put("isLocked", item.locked);
          entity.put("road", "未知");
          page.add(entity);
@@ -226,7 +239,7 @@ public final class CarServer {
    }
 
    private void file(HttpExchange exchange, File file) throws IOException {
-      if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+      if (file == null || !file.isFile()) {
          exchange.sendResponseHeaders(404, -1);
          return;
       }

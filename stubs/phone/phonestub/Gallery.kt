@@ -1,4 +1,4 @@
-package com.pelreza.escort_helper
+package phonestub
 
 import android.content.ContentProvider
 import android.content.ContentUris
