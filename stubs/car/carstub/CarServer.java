@@ -63,7 +63,6 @@ public final class CarServer {
    }
 
    private final Gson gson = new Gson();
-   private final File root;
    private final String code;
    private final String carId;
    private final Map<String, Item> items = new ConcurrentHashMap<>();
@@ -73,10 +72,9 @@ public final class CarServer {
    private volatile long dropAfterMillis;
 
    public CarServer(File root, String code, String carId, int port) throws IOException {
-      this.root = root;
       this.code = code;
       this.carId = carId;
-      index();
+      index(root);
       server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
       server.createContext("/", this::handle);
       server.start();
@@ -114,7 +112,7 @@ public final class CarServer {
       server.stop(0);
    }
 
-   private void index() {
+   private void index(File root) {
       for (int i = 0; i < FOLDERS.length; i++) {
          File[] files = new File(root, FOLDERS[i]).listFiles();
          if (files == null) continue;
