@@ -100,11 +100,11 @@ class NsdScanHelper(private val context: Context) : DiscoveryListener {
   private fun resolveService(nsdServiceInfo: NsdServiceInfo) {
 
     resolver.resolve(nsdServiceInfo) {
-      synchronized(pendingQueue) {
+      synchronized(this@NsdScanHelper) {
         // Each result cancels the pending tick, so a tick fires only 5 seconds after the queue
         // drains with no new result.
         handler.removeCallbacksAndMessages(null)
-        // A null result reaches no listener, but the head is still removed.
+        // A null result (a failed resolve) reaches no listener, but the head is still removed.
         listeners.forEach { i -> it?.let { i.onResolved(it) } }
         pendingQueue.remove()
         if (pendingQueue.isNotEmpty()) {
@@ -137,6 +137,7 @@ class NsdScanHelper(private val context: Context) : DiscoveryListener {
 
           override fun onServiceInfoCallbackRegistrationFailed(err: Int) {
             reportError(err, RuntimeException("解析服务失败, code[$err]"))
+            block.invoke(null)
           }
 
           override fun onServiceInfoCallbackUnregistered() {}
@@ -145,6 +146,7 @@ class NsdScanHelper(private val context: Context) : DiscoveryListener {
         nsdManager?.resolveService(nsdServiceInfo, object : ResolveListener {
           override fun onResolveFailed(nsdServiceInfo: NsdServiceInfo?, errorCode: Int) {
             reportError(errorCode, RuntimeException("解析服务失败, code[$errorCode]"))
+            block.invoke(null)
           }
 
           override fun onServiceResolved(nsdServiceInfo: NsdServiceInfo?) {

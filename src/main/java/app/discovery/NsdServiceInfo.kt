@@ -2,11 +2,14 @@ package app.discovery
 
 import android.net.nsd.NsdServiceInfo
 import android.os.Build
+import java.net.Inet6Address
 import java.net.InetAddress
 
 fun NsdServiceInfo.buildUrl(): String {
   val addr = resolveAddress()
-  return "http://${addr?.hostAddress ?: return ""}:$port/"
+  val host = addr?.hostAddress ?: return ""
+  // An IPv6 literal goes in brackets in a URL.
+  return "http://${if (addr is Inet6Address) "[$host]" else host}:$port/"
 }
 
 fun NsdServiceInfo.resolveAddress(): InetAddress? {

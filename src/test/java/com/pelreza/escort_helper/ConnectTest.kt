@@ -2,9 +2,12 @@ package com.pelreza.escort_helper
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.AppConfig
+import app.discovery.buildUrl
 import app.session.ServiceConnectStatusLiveData
 import app.viewstate.ErrorSubscriber
 import carstub.CarNetwork
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
@@ -83,6 +87,31 @@ class ConnectTest {
         Driver.idleUntil { CarNetwork.answerScan(Driver.app, car) }
         Driver.idleUntil(20_000) { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertFalse(ServiceConnectStatusLiveData.isConnected())
+    }
+
+    @Test
+    fun aFailedResolveLeavesTheNextScanWorking() {
+        val activity = Driver.launch()
+        val dialog = Driver.typeCode(activity, car.code())
+        val nsd = Driver.app.getSystemService(NsdManager::class.java)
+        val network = shadowOf(nsd)
+        Driver.idleUntil { network.getDiscoveryListeners("_http._tcp.")?.isNotEmpty() == true }
+        val busy = NsdServiceInfo().apply { serviceName = "com.pelreza.escort_auto.LocalServerService-busy"; serviceType = "_http._tcp." }
+        network.getDiscoveryListeners("_http._tcp.")!!.forEach { it.onServiceFound(busy) }
+        network.getServiceInfoCallbacks(busy)!!.forEach {
+            nsd.unregisterServiceInfoCallback(it)
+            it.onServiceInfoCallbackRegistrationFailed(NsdManager.FAILURE_INTERNAL_ERROR)
+        }
+        Driver.idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("解析服务失败") == true }
+        dialog.requireView().findViewById<View>(R.id.btn_auth).performClick()
+        Driver.idleUntil { CarNetwork.answerScan(Driver.app, car) }
+        Driver.idleUntil { ServiceConnectStatusLiveData.isConnected() }
+    }
+
+    @Test
+    fun anIpv6AddressIsBracketedInTheServiceUrl() {
+        val info = NsdServiceInfo().apply { hostAddresses = listOf(InetAddress.getByName("::1")); port = 8080 }
+        assertEquals("http://[0:0:0:0:0:0:0:1]:8080/", info.buildUrl())
     }
 
     @Test
