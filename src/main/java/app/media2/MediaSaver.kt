@@ -44,9 +44,8 @@ class MediaSaver {
             .getBaseName(file.name)
             .split("-")
 
-        // The first dash-separated part must be numeric; an empty or non-numeric part makes toInt
-        // throw, and no caller catches it.
-        val type = parts.firstOrNull()?.toInt()
+        // The first dash-separated part is the type; an empty or non-numeric part is unknown.
+        val type = parts.firstOrNull()?.toIntOrNull()
 
         val category = when (type) {
             1 -> "video"
@@ -79,22 +78,26 @@ class MediaSaver {
 
         return try {
             MediaMetadataRetriever().run {
-                setDataSource(videoPath)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                    // Takes the sync frame nearest the start, scaled to fit within width by
-                    // height.
-                    getScaledFrameAtTime(
-                        0,
-                        MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
-                        width,
-                        height
-                    )
-                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    val params = MediaMetadataRetriever.BitmapParams()
-                    params.preferredConfig = Bitmap.Config.RGB_565
-                    getFrameAtIndex(0, params)
-                } else {
-                    getFrameAtTime(0)
+                try {
+                    setDataSource(videoPath)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                        // Takes the sync frame nearest the start, scaled to fit within width by
+                        // height.
+                        getScaledFrameAtTime(
+                            0,
+                            MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
+                            width,
+                            height
+                        )
+                    }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        val params = MediaMetadataRetriever.BitmapParams()
+                        params.preferredConfig = Bitmap.Config.RGB_565
+                        getFrameAtIndex(0, params)
+                    } else {
+                        getFrameAtTime(0)
+                    }
+                } finally {
+                    release()
                 }
             }
         } catch (e: Exception) {
@@ -111,9 +114,13 @@ class MediaSaver {
 
         return try {
             MediaMetadataRetriever().run {
-                setDataSource(path)
-                // Playable here means a frame at time 0 can be decoded.
-                getFrameAtTime(0) != null
+                try {
+                    setDataSource(path)
+                    // Playable here means a frame at time 0 can be decoded.
+                    getFrameAtTime(0) != null
+                } finally {
+                    release()
+                }
             }
         } catch (e: Exception) {
             false
@@ -164,10 +171,14 @@ class MediaSaver {
         // and its absolute path resolves against the working directory, not external storage.
         val targetFile = File(getDcimSavePath(""), fileName)
 
-        copyStream(
+        // A failed copy is not published: the entry is dropped and nothing is saved.
+        if (!copyStream(
             resolver.openOutputStream(insertedUri),
             sourceFile.inputStream()
-        )
+        )) {
+            resolver.delete(insertedUri, null, null)
+            return null
+        }
 
         finishMediaEntry(insertedUri, ctx, resolver, targetFile)
 
@@ -211,6 +222,7 @@ class MediaSaver {
             retriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION
             )?.toInt()
+        retriever.release()
 
         val mime = getMimeType(sourceFile)
 
@@ -246,10 +258,14 @@ class MediaSaver {
 
         val targetFile = File(getDcimSavePath(""), fileName)
 
-        copyStream(
+        // A failed copy is not published: the entry is dropped and nothing is saved.
+        if (!copyStream(
             resolver.openOutputStream(insertedUri),
             sourceFile.inputStream()
-        )
+        )) {
+            resolver.delete(insertedUri, null, null)
+            return null
+        }
 
         finishVideoEntry(insertedUri, ctx, resolver, targetFile)
 

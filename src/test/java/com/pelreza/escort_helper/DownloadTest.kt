@@ -2,6 +2,7 @@ package com.pelreza.escort_helper
 
 import android.app.AppOpsManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import phonestub.Gallery
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
@@ -117,6 +120,18 @@ class DownloadTest {
         dialog.requireView().findViewById<View>(R.id.btn_background_download)!!.performClick()
         Driver.idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("FileDownloadingDialog") == null)
+    }
+
+    @Test
+    fun aCopyIntoTheGalleryThatFailsFailsTheDownload() {
+        // the phone's storage fills up while the file is copied into the gallery's new entry
+        shadowOf(Driver.app.contentResolver).registerOutputStream(Uri.parse("content://media/external/video/media/1"), object : OutputStream() {
+            override fun write(b: Int) = throw IOException("No space left on device")
+        })
+        download()
+        Driver.idleUntil { DownloadService.TYPE_DOWNLOAD_FAILURE in results() }
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(Driver.offMain { ApiClientHolder.ApiProvider.mediaDao().getFilesByType(1) }.isEmpty())
     }
 
     @Test

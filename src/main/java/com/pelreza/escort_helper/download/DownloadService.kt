@@ -145,12 +145,12 @@ class DownloadService : LifecycleService() {
                             }
                         }
 
-                        // A blank gallery path still produces a Success message, carrying the
-                        // failure text, so broadcast reports TYPE_DOWNLOAD_SUCCESS for it.
+                        // A blank gallery path means the save failed, so broadcast reports
+                        // TYPE_DOWNLOAD_FAILURE for it.
                         val res: DownloadNotificationHelper.Message = if (saveResult.isNullOrBlank()) {
                             downloadTask.remove(true)
                             downloadingMedia = null
-                            DownloadNotificationHelper.Message.Success(RESULT_FAILED)
+                            DownloadNotificationHelper.Message.Failed(RESULT_FAILED)
                         } else {
                             // The stored record copies the source media but points at the gallery
                             // path, with an empty thumbnail path.

@@ -97,8 +97,12 @@ object DefaultTaskManager : TaskManager {
         )
 
         // Reaches 0.0 when the ratio is 100 with positive speed; succeeded tasks are then dropped
-        // so later rounds track only new ones.
-        if (remainingTimes == 0.0) clearSuccessTasks()
+        // and the speed samples reset, so later rounds track only new ones from 0.
+        if (remainingTimes == 0.0) {
+            clearSuccessTasks()
+            lastRatio = 0.0
+            ratioWindow.clear()
+        }
 
         _remainTimeFlow.emit(progress)
     }
