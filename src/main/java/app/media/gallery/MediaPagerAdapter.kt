@@ -51,4 +51,10 @@ class MediaPagerAdapter(private val type: Int, parentFrag: Fragment) :
             else -> super.getItemId(position)
         }
     }
+
+    /**
+     * The default accepts only ids below getItemCount(), so it is matched to the ids above; else
+     * saved page states are dropped and live pages removed.
+     */
+    override fun containsItem(itemId: Long) = itemId in 10001..10005
 }

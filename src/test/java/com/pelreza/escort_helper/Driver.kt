@@ -83,6 +83,9 @@ object Driver {
         return activity
     }
 
+    /** Recreates the activity, as the system does on a change it does not handle, such as dark mode. */
+    fun recreate(): MainActivity = controller!!.recreate().get().also { idle() }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {

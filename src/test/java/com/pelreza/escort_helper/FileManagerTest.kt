@@ -2,6 +2,7 @@ package com.pelreza.escort_helper
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import api.ApiClientHolder
 import app.media.MediaEntity
@@ -13,12 +14,14 @@ import com.pelreza.escort_helper.entity.local.MediaManageData.DateTitleEntity
 import com.pelreza.escort_helper.entity.local.MediaManageData.MediaManageEntity
 import com.pelreza.escort_helper.feature.connect.ServiceConnectFragment
 import com.pelreza.escort_helper.feature.mediamanage.FileManageHomeFragment
+import com.pelreza.escort_helper.feature.mediamanage.video.MediaManageViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import media.agent.MediaFileAgent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,6 +75,15 @@ class FileManagerTest {
         ServiceConnectStatusLiveData.clear()
         Driver.idle()
         assertTrue(Driver.page(activity) is ServiceConnectFragment)
+    }
+
+    @Test
+    fun pagesKeepTheirStateWhenTheActivityIsRecreated() {
+        val tab = Driver.tab(connected("video/a.mp4" to 10), 0, 10001)
+        Driver.loaded(tab, 1)
+        val model = ViewModelProvider(tab, MediaManageViewModel.createFactory(101))[MediaManageViewModel::class.java]
+        val again = Driver.tab(Driver.page(Driver.recreate()) as FileManageHomeFragment, 0, 10001)
+        assertSame(model, ViewModelProvider(again, MediaManageViewModel.createFactory(101))[MediaManageViewModel::class.java])
     }
 
     @Test
@@ -133,6 +145,24 @@ class FileManagerTest {
         deleteFirst(tab)
         Driver.idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("选中文件有已上锁的文件") == true }
         assertEquals(1, Driver.grid(tab).items.count { it is MediaManageEntity })
+    }
+
+    @Test
+    fun deleteKeepsTheRestOfTheLoadedListInEachTab() {
+        val home = connected(*listOf("video", "image", "panorama", "illegal").flatMap { type -> List(25) { "$type/$type$it." + (if (type == "image") "jpg" else "mp4") to 10 } }.toTypedArray())
+        for (id in listOf(10001L, 10002L, 10004L, 10005L)) {
+            val tab = Driver.tab(home, 0, id)
+            val refresh = tab.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+            refresh.autoRefresh()
+            Driver.loaded(tab, 20)
+            Driver.idleUntil { refresh.state == RefreshState.None }
+            refresh.autoLoadMore()
+            Driver.loaded(tab, 25)
+            selectMode(home)
+            deleteFirst(tab)
+            Driver.loaded(tab, 24)
+            selectMode(home)
+        }
     }
 
     @Test

@@ -226,14 +226,15 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 val changedItems = items.filter {
                         (RemoteMediaEntity.getRemoteMediaId(it.media)) in changeResult.successIds
                     }
-                items.removeAll(changedItems)
+                val shownItems = list.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList()
+                shownItems.removeAll(changedItems)
                 val newItems = changedItems.map { oldItem ->
                     MediaEntity(oldItem.media)
                         .apply { locked = if (lock) 1 else 0 }
                         .let { media -> MediaManageData.MediaManageEntity(media) }
                 }
-                items.addAll(newItems)
-                return@map items
+                shownItems.addAll(newItems)
+                return@map shownItems
             }
             .flatMap { dataList ->
                 if (dataList.size < 20) {
@@ -284,13 +285,12 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
             .map { items ->
                 val result = MediaFileAgent.deleteMedias(items.map { item -> item.media })
-                // Items that fail to delete stay in the list. When fewer than 20 remain, they
+                // Only the deleted items leave the shown list. When fewer than 20 remain, they
                 // become the base that the next page is appended to.
                 val deleteItems = items.filter {
                         (RemoteMediaEntity.getRemoteMediaId(it.media)) in result.successIds
                     }
-                items.removeAll(deleteItems)
-                items
+                list.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList().apply { removeAll(deleteItems) }
             }
             .flatMap { dataList ->
                 if (dataList.size < 20) {

@@ -266,7 +266,15 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
+        updateLayoutMargins()
         observeViewModels()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The adapter outlives the view, so it lets go of the list before the binding goes.
+        viewBinding.rvData.adapter = null
+        binding = null
     }
 
     private fun updateLayoutMargins() {

@@ -170,6 +170,8 @@ class ManageImageFragment : BaseMediaManageFragment(), MediaManageBottomControlF
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The adapter outlives the view, so it lets go of the list before the binding goes.
+        viewBinding.rvData.adapter = null
         binding = null
     }
 

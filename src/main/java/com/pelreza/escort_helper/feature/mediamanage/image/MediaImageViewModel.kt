@@ -342,15 +342,16 @@ class MediaImageViewModel(
                         resp.successIds.contains(id)
                     }
                 // Only items whose remote id is in successIds are replaced with an updated copy;
-                // the rest keep their old state and stay in the list.
-                it.removeAll(lockedList)
+                // the rest of the shown list keeps its old state.
+                val shown = list.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList()
+                shown.removeAll(lockedList)
                 val newLockedList = lockedList.map {
                     MediaEntity((it as MediaManageData.MediaManageEntity).media).apply {
                         setLocked(isLock)
                     }
                 }.map { MediaManageData.MediaManageEntity(it) }
-                it.addAll(newLockedList)
-                it
+                shown.addAll(newLockedList)
+                shown
             }
             .flatMap {
                 // With fewer than 20 items, the first page is fetched again from the start and the
@@ -412,9 +413,9 @@ class MediaImageViewModel(
                         val id = RemoteMediaEntity.getRemoteMediaId((it as MediaManageData.MediaManageEntity).media)
                         resp.successIds.contains(id)
                     }
-                // Items whose id is not in successIds stay in the list, still checked.
-                it.removeAll(deletedList)
-                it
+                // Only the deleted items leave the shown list; those whose id is not in successIds
+                // stay, still checked.
+                list.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList().apply { removeAll(deletedList) }
             }
             .flatMap {
                 // With fewer than 20 items left, the next page is fetched after the last remaining

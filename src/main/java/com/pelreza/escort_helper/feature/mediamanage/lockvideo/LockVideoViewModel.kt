@@ -211,16 +211,16 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                         if (checked) 1 else 0,
                         media
                     )
-                // Items whose remote id is in successIds are removed, so only the items that
-                // failed to change remain.
-                list.removeAll(list.filter {
+                // Items whose remote id is in successIds leave the shown list; the rest stay.
+                val shown = rsp.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList<MediaManageData>()
+                shown.removeAll(list.filter {
                     result.successIds.contains(
                         RemoteMediaEntity.getRemoteMediaId(
                             (it as MediaManageData.MediaManageEntity).media
                         )
                     )
                 })
-                list
+                shown
             }
             .flatMap { list ->
                 if (list.size < 20) {
@@ -291,8 +291,9 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             .map { medias ->
                 val media = medias.map { (it as MediaManageData.MediaManageEntity).media }
                 val result = MediaFileAgent.deleteMedias(media)
-                // After this step only the items that failed to delete remain.
-                medias.removeAll(
+                // After this step the shown items less the deleted ones remain.
+                val shown = list.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList<MediaManageData>()
+                shown.removeAll(
                     medias.filter {
                         result.successIds.contains(
                             RemoteMediaEntity.getRemoteMediaId(
@@ -301,7 +302,7 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                         )
                     }
                 )
-                medias
+                shown
             }
             .flatMap { medias ->
                 if (medias.size < 20) {

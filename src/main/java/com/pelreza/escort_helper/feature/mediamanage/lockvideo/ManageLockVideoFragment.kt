@@ -127,7 +127,15 @@ class ManageLockVideoFragment : BaseMediaManageFragment(),
         (binding.fcvControlBar.getFragment<MediaManageBottomControlFragment>()).setActionListener(
             this
         )
+        updateLayoutMargins()
         observeViewModels()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The adapter outlives the view, so it lets go of the list before the binding goes.
+        binding.rvData.adapter = null
+        _binding = null
     }
 
     private fun observeViewModels() {

@@ -274,7 +274,15 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
+        updateLayoutMargins()
         observeViewModels()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The adapter outlives the view, so it lets go of the list before the binding goes.
+        binding.rvData.adapter = null
+        _binding = null
     }
 
     companion object {

@@ -252,15 +252,16 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                     resp.successIds.contains(RemoteMediaEntity.getRemoteMediaId(item.media))
                 }
                 //列表移除已经上锁的原始条目
-                it.removeAll(lockedItems)
-                it.addAll(lockedItems.map { item ->
+                val shownItems = selectedData.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList()
+                shownItems.removeAll(lockedItems)
+                shownItems.addAll(lockedItems.map { item ->
                     MediaManageData.MediaManageEntity(
                         MediaEntity(item.media).apply {
                             this.locked = lockState
                         }
                     )
                 })
-                it
+                shownItems
             }
             .flatMap { it ->
                 if (it.size < 20) {
@@ -316,11 +317,11 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
             val deleteMediaResp = MediaFileAgent.deleteMedias(validData.map { it.media })
             //服务端获取删除成功的，则删除
             validData.filter {
-                // Items the server reports as deleted are removed. The items that remain are the
-                // ones that failed to delete.
+                // Items the server reports as deleted are removed from the shown list. The items
+                // that remain are the unselected ones and those that failed to delete.
                 deleteMediaResp.successIds.contains(RemoteMediaEntity.getRemoteMediaId(it.media))
             }.let {
-                validData.toMutableList().apply {
+                selectedData.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList().apply {
                     removeAll(it)
                 }
             }

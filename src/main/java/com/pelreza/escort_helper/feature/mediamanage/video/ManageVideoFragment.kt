@@ -91,7 +91,15 @@ class ManageVideoFragment : BaseMediaManageFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
+        updateLayoutParams()
         observeData()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The adapter outlives the view, so it lets go of the list before the binding goes.
+        binding.rvData.adapter = null
+        _binding = null
     }
 
     private fun spanCountForOrientation() =

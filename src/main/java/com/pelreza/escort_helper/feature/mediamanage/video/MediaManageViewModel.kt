@@ -183,6 +183,7 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     override fun onMediaChanged(lockState: Boolean, list: List<MediaManageData>) {
         val lockBoolean = lockState
         val lockInt = if (lockBoolean) 1 else 0
+        val shownMedias = list.filterIsInstance<MediaManageData.MediaManageEntity>()
         Single.just(list)
             .map {
                 it.filter { item ->
@@ -209,7 +210,7 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                             MediaManageData.MediaManageEntity(newMedia)
                         }
                 // 保留未改变
-                val unUpdatedMedias = list.filterNot { changedMedias.contains(it) }
+                val unUpdatedMedias = shownMedias.filterNot { changedMedias.contains(it) }
                 unUpdatedMedias + updatedMedias
             }
             .flatMap {
@@ -260,9 +261,9 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 val response = MediaFileAgent.deleteMedias(filtered.map { (it as MediaManageData.MediaManageEntity).media })
                 val deletedFiles =
                     filtered.filter { response.successIds.contains(RemoteMediaEntity.getRemoteMediaId((it as MediaManageData.MediaManageEntity).media)) }
-                // What remains is the selected items whose deletion did not succeed. They also
-                // serve as the paging cursor when topping up below.
-                filtered.filterNot { deletedFiles.contains(it) }
+                // What remains is the shown items less the deleted ones. The oldest of them also
+                // serves as the paging cursor when topping up below.
+                list.filterIsInstance<MediaManageData.MediaManageEntity>().filterNot { deletedFiles.contains(it) }
             }
             .flatMap { filtered ->
                 if (filtered.size < 20) {// 不足一页时拉取新的补位
