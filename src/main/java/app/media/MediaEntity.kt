@@ -67,13 +67,13 @@ class MediaEntity(path: String, mediaType: Int) : Serializable {
         this.locked = if (locked) 1 else 0
     }
 
-    val isTypeFour get() = mediaType == 4
+    val isIllegal get() = mediaType == 4
 
-    val isTypeTwo get() = mediaType == 2
+    val isImage get() = mediaType == 2
 
-    val isTypeThree get() = mediaType == 3
+    val isPanorama get() = mediaType == 3
 
-    val isTypeOne get() = mediaType == 1
+    val isVideo get() = mediaType == 1
 
     val isLocalOrigin get() = origin == 1
 

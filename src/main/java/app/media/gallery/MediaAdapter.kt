@@ -90,15 +90,15 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
         return when (data) {
             is MediaManageData.DateTitleEntity -> 1
             is MediaManageEntity -> {
-                // isTypeTwo is checked first, so an item that also satisfies a video type still gets
+                // isImage is checked first, so an item that also satisfies a video type still gets
                 // the image layout (3). Any item yielding -1 makes onCreateViewHolder throw.
-                if (data.media.isTypeTwo) {
+                if (data.media.isImage) {
                     return 3 //照片
                 }
                 when {
-                    data.media.isTypeOne -> 2
-                    data.media.isTypeThree -> 2
-                    data.media.isTypeFour -> 2
+                    data.media.isVideo -> 2
+                    data.media.isPanorama -> 2
+                    data.media.isIllegal -> 2
                     else -> -1
                 }
             }
@@ -141,34 +141,32 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
             super.onBindViewHolder(holder, position, payLoadList)
             return
         }
-        val binder: EntityBinder = holder
-        val entity: MediaManageEntity = data
         // The tag is refreshed before any partial update. The click handlers read the entity from
         // the tag, so it must match the row even when nothing else is redrawn.
-        binder.bindTag(entity)
+        holder.bindTag(data)
         payload.forEach {
             when (it) {
                 PAYLOAD_FULL -> {
-                    binder.bindFull(entity)
+                    holder.bindFull(data)
                 }
 
                 PAYLOAD_CHECKED -> {
-                    binder.updateChecked(entity)
+                    holder.updateChecked(data)
                 }
 
                 PAYLOAD_EXTRA -> {
-                    binder.updateExtra(entity)
+                    holder.updateExtra(data)
                 }
 
                 PAYLOAD_LOCKED -> {
-                    binder.updateLocked(entity)
+                    holder.updateLocked(data)
                 }
 
                 PAYLOAD_SELECT_MODE -> {
-                    binder.updateSelectMode(entity)
+                    holder.updateSelectMode(data)
                 }
                 PAYLOAD_DOWNLOADING -> {
-                    binder.updateDownloading(entity)
+                    holder.updateDownloading(data)
                 }
             }
         }
@@ -197,7 +195,7 @@ class MediaAdapter(val onClickListener: (MediaManageEntity) -> Unit) :
 
         /**
          * Only the three fields that have a partial payload are compared. A change to any other
-         * field of an entity with the same d() is not rebound.
+         * field of an entity with the same path is not rebound.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 

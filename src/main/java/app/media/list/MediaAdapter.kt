@@ -57,12 +57,10 @@ class MediaAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
 
-        val isImage = item.media.isTypeTwo
-        if (isImage) return 3
+        if (item.media.isImage) return 3
 
 
-        val isVideo = item.media.isTypeOne || item.media.isTypeThree || item.media.isTypeFour
-        if (isVideo) return 2
+        if (item.media.isVideo || item.media.isPanorama || item.media.isIllegal) return 2
 
         return -1
     }
@@ -158,13 +156,13 @@ class MediaAdapter(
                 // Handlers read the entity from itemView.tag at click time rather than capturing
                 // it, because the holder is reused for other positions. With no tag the click does
                 // nothing.
-                listener.onDownload(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
+                listener.onDelete(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
             }
             binding.btnDownload.setOnClickListener {
-                this@MediaAdapter.listener.onBindTag(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
+                listener.onDownload(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
             }
             binding.btnBack.setOnClickListener {
-                this@MediaAdapter.listener.onBack()
+                listener.onBack()
             }
         }
         override fun updateChecked(data: MediaManageData.MediaManageEntity) {
@@ -190,15 +188,12 @@ class MediaAdapter(
             binding.btnDownload.isVisible = !item.isLocalOrigin
             // The same fromTime is shown in three formats: month-day and time in the title, and
             // the full timestamp in the info panel.
-            val formatDate = TimeFormatter.formatDate(item.fromTime, DateFormat.MM_DD)
-            binding.tvTitleDateMonthDay.text = formatDate
-            val formatDate1 = TimeFormatter.formatDate(item.fromTime, DateFormat.A_HH_MM)
-            binding.tvTitleDateHour.text = formatDate1
-            val formatDate2 = TimeFormatter.formatDate(
+            binding.tvTitleDateMonthDay.text = TimeFormatter.formatDate(item.fromTime, DateFormat.MM_DD)
+            binding.tvTitleDateHour.text = TimeFormatter.formatDate(item.fromTime, DateFormat.A_HH_MM)
+            binding.tvDate.text = TimeFormatter.formatDate(
                 item.fromTime,
                 DateFormat.STANDARD_YYYY_MM_DD_HH_MM_SS
             )
-            binding.tvDate.text = formatDate2
             binding.tvRoad.text = item.road
             val baseName = if (item.isLocalOrigin) {
                 val name = MediaCacheManager.getBaseName(item.path)
@@ -264,14 +259,14 @@ class MediaAdapter(
             }
 
             binding.btnDelete.setOnClickListener {
-                listener.onDownload(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
+                listener.onDelete(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
             }
 
             binding.btnDownload.setOnClickListener {
-                listener.onBindTag(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
+                listener.onDownload(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
             }
             binding.btnLock.setOnClickListener {
-                listener.onShare(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
+                listener.onLock(itemView.tag as? MediaManageData.MediaManageEntity ?: return@setOnClickListener)
             }
 
             binding.btnBack.setOnClickListener {
@@ -351,15 +346,12 @@ class MediaAdapter(
             // Lock and download actions are offered only for media that is not stored locally.
             binding.btnLock.isVisible = !item.isLocalOrigin
             binding.btnDownload.isVisible = !item.isLocalOrigin
-            val formatDate = TimeFormatter.formatDate(item.fromTime, DateFormat.MM_DD)
-            binding.tvTitleDateMonthDay.text = formatDate
-            val formatDate1 = TimeFormatter.formatDate(item.fromTime, DateFormat.A_HH_MM)
-            binding.tvTitleDateHour.text = formatDate1
-            val formatDate2 = TimeFormatter.formatDate(
+            binding.tvTitleDateMonthDay.text = TimeFormatter.formatDate(item.fromTime, DateFormat.MM_DD)
+            binding.tvTitleDateHour.text = TimeFormatter.formatDate(item.fromTime, DateFormat.A_HH_MM)
+            binding.tvDate.text = TimeFormatter.formatDate(
                 item.fromTime,
                 DateFormat.STANDARD_YYYY_MM_DD_HH_MM_SS
             )
-            binding.tvDate.text = formatDate2
             binding.tvRoad.text = item.road
             val baseName = if (item.isLocalOrigin) {
                 val name = MediaCacheManager.getBaseName(item.path)
@@ -404,10 +396,10 @@ class MediaAdapter(
      * Callbacks from the item buttons. Each receives the entity bound to the clicked item.
      */
     interface ItemActionListener {
-        fun onDownload(data: MediaManageData.MediaManageEntity)
+        fun onDelete(data: MediaManageData.MediaManageEntity)
 
-        fun onBindTag(data: MediaManageData.MediaManageEntity)
-        fun onShare(data: MediaManageData.MediaManageEntity)
+        fun onDownload(data: MediaManageData.MediaManageEntity)
+        fun onLock(data: MediaManageData.MediaManageEntity)
         fun onBack()
     }
 

@@ -16,22 +16,18 @@ abstract class PreviewLauncher {
 
             // Any earlier preview under the same tag is removed in this transaction, so only one
             // preview stays attached.
-            val oldF = fm.findFragmentByTag("PreviewLauncherFragment")
-            if (oldF is BasePreviewFragment) {
-                ft.remove(oldF)
+            val oldFragment = fm.findFragmentByTag("PreviewLauncherFragment")
+            if (oldFragment is BasePreviewFragment) {
+                ft.remove(oldFragment)
             }
 
-            val previewFragment = run {
-                val position = args.position
-                // isTypeTwo true opens the image preview; any other entity opens the video
-                // preview.
-                when (position.isTypeTwo) {
-                    true -> {
-                        ImagePreviewFragment.newInstance(args)
-                    }
-                    else -> {
-                        VideoPreviewFragment.newInstance(args)
-                    }
+            // An image opens the image preview; any other entity opens the video preview.
+            val previewFragment = when (args.position.isImage) {
+                true -> {
+                    ImagePreviewFragment.newInstance(args)
+                }
+                else -> {
+                    VideoPreviewFragment.newInstance(args)
                 }
             }
 

@@ -137,7 +137,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
         albumViewModel.loadMedia(true)
     }
 
-    override fun onDownload(mediaEntity: MediaManageEntity) {
+    override fun onDelete(mediaEntity: MediaManageEntity) {
         val textContent = if (mediaEntity.media.isLocalOrigin) {
             R.string.str_second_confirmation_dialog_content_delete_file_local
         } else {
@@ -157,7 +157,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
     /**
      * 下载
      */
-    override fun onBindTag(mediaEntity: MediaManageEntity) {
+    override fun onDownload(mediaEntity: MediaManageEntity) {
         // Throws if no activity is tracked.
         val topActivity = ActivityTracker.topActivity!!
         XXPermissions.with(topActivity)
@@ -188,7 +188,7 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
             })
     }
 
-    override fun onShare(mediaEntity: MediaManageEntity) {
+    override fun onLock(mediaEntity: MediaManageEntity) {
         val textContent = if (mediaEntity.media.isLocalOrigin) {
             if (mediaEntity.media.isLocked) {
                 R.string.str_second_confirmation_dialog_content_unlock_file_local

@@ -182,7 +182,7 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
     /**
      * Asks for confirmation with a count of 1, then marks this single item checked and deletes it.
      */
-    override fun onDownload(mediaEntity: MediaManageEntity) {
+    override fun onDelete(mediaEntity: MediaManageEntity) {
         CommonAlertDialog.Builder(childFragmentManager).apply {
             setCancelable(true)
             setTitle(
@@ -211,7 +211,7 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
      * is none. The download starts only when every permission is granted. The file name is
      * "<type>-<time>-<carId>.temp", for example "1-1700000000000-C01.temp".
      */
-    override fun onBindTag(mediaEntity: MediaManageEntity) {
+    override fun onDownload(mediaEntity: MediaManageEntity) {
         XXPermissions.with(ActivityTracker.topActivity!!)
             .permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String?>, all: Boolean) {
@@ -238,7 +238,7 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
      * Asks for confirmation, then flips the lock state. The message is chosen by local or remote
      * and by the current isLocked value, and onMediaChanged receives the inverse of that value.
      */
-    override fun onShare(mediaEntity: MediaManageEntity) {
+    override fun onLock(mediaEntity: MediaManageEntity) {
         CommonAlertDialog.Builder(childFragmentManager).apply {
             setCancelable(true)
             setTitle(
