@@ -16,5 +16,5 @@ object AppConfig {
 
     var isNotificationPermissionRequested: Boolean
         get() = SharedPrefsHelper.getBoolean(prefs, "sp.key.has.request.notification.permission", false)
-        set(value) = SharedPrefsHelper.putBoolean2(prefs, "sp.key.has.request.notification.permission", value)
+        set(value) = SharedPrefsHelper.putBoolean(prefs, "sp.key.has.request.notification.permission", value)
 }

@@ -9,7 +9,7 @@ import java.io.FileOutputStream
 
 object MediaCacheManager {
 
-    val videoProcessor: MediaSaver by lazy {
+    val mediaSaver: MediaSaver by lazy {
         MediaSaver()
     }
 
@@ -182,11 +182,11 @@ object MediaCacheManager {
     }
 
     fun extractVideoFrame(videoPath: String, width: Int, height: Int): Bitmap? {
-        return videoProcessor.getVideoThumbnail(videoPath, width, height)
+        return mediaSaver.getVideoThumbnail(videoPath, width, height)
     }
 
 
-    fun isVideoFile(path: String): Boolean = videoProcessor.isPlayableVideo(path)
+    fun isVideoFile(path: String): Boolean = mediaSaver.isPlayableVideo(path)
 
     /**
      * Always returns the result of compress; any exception gives false. The stream may be closed
@@ -194,7 +194,7 @@ object MediaCacheManager {
      */
     fun saveBitmap(bitmap: Bitmap, path: String, quality: Int = 100): Boolean {
         val targetFile = File(path).apply {
-            if (!exists()) prepareFile(path.toString())
+            if (!exists()) prepareFile(path)
         }
 
         var outputStream: FileOutputStream? = null

@@ -7,7 +7,7 @@ object SharedPrefsHelper {
         return sp.getBoolean(key, defValue)
     }
 
-    fun putBoolean2(sp: SharedPreferences, key: String, value: Boolean) {
+    fun putBoolean(sp: SharedPreferences, key: String, value: Boolean) {
         // commit writes synchronously and blocks the caller until the write finishes.
         sp.edit().putBoolean(key, value).commit()
     }

@@ -19,6 +19,6 @@ class EscortApplication : Application(), Configuration.Provider {
         super.onCreate()
         AppContextHolder.setAppContext(this)
         registerActivityLifecycleCallbacks(ActivityTracker)
-        MediaCheckWorker.enqueue2(this)
+        MediaCheckWorker.enqueue(this)
     }
 }

@@ -79,23 +79,23 @@ class DownloadNotificationHelper {
                     val hour = l / 3600L
                     val minute = l % 3600L / 60L
                     val second = l % 60L
-                    var HMSStr = ""
-                    HMSStr += if (hour < 10) {
+                    var hms = ""
+                    hms += if (hour < 10) {
                         "0$hour:"
                     } else {
                         "$hour:"
                     }
-                    HMSStr += if (minute < 10) {
+                    hms += if (minute < 10) {
                         "0$minute:"
                     } else {
                         "$minute:"
                     }
-                    HMSStr += if (second < 10) {
+                    hms += if (second < 10) {
                         "0$second"
                     } else {
                         second
                     }
-                    return HMSStr
+                    return hms
                 }
             }
         }

@@ -41,7 +41,7 @@ class DownloadService : LifecycleService() {
      */
     private var downloadHelper: DownloadNotificationHelper? = null
 
-    private val mediaFileUtil: MediaSaver by lazy { MediaSaver() }
+    private val mediaSaver: MediaSaver by lazy { MediaSaver() }
 
     /**
      * A null message marks the start, a Success message marks success, and any other message marks
@@ -99,7 +99,7 @@ class DownloadService : LifecycleService() {
         val downloadTask = lifecycleScope.download(
             task.media.fullPath,
             task.saveName,
-            if (task.media.isTypeTwo) {
+            if (task.media.isImage) {
                 Default.DOWNLOAD_PICTURE_PATH
             } else {
                 Default.DOWNLOAD_VIDEO_PATH
@@ -138,10 +138,10 @@ class DownloadService : LifecycleService() {
                 when (state) {
                     is State.Succeed -> {
                         val saveResult = downloadTask.file()?.absolutePath.let {
-                            if (task.media.isTypeTwo) {
-                                mediaFileUtil.saveImageToGallery(it)
+                            if (task.media.isImage) {
+                                mediaSaver.saveImageToGallery(it)
                             } else {
-                                mediaFileUtil.saveVideoToGallery(it)
+                                mediaSaver.saveVideoToGallery(it)
                             }
                         }
 
@@ -154,13 +154,13 @@ class DownloadService : LifecycleService() {
                         } else {
                             // The stored record copies the source media but points at the gallery
                             // path, with an empty thumbnail path.
-                            val insertP = MediaEntity(MediaEntity(task.media).apply {
+                            val localMedia = MediaEntity(MediaEntity(task.media).apply {
                                 path = saveResult
                                 thumbPath = ""
                                 origin = 1
                                 locked = 0
                             })
-                            MediaFileAgent.insertMedia(insertP)
+                            MediaFileAgent.insertMedia(localMedia)
                             downloadTask.remove(true)
                             downloadingMedia = null
                             DownloadNotificationHelper.Message.Success(RESULT_SUCCESS)

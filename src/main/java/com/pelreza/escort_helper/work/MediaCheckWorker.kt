@@ -42,7 +42,7 @@ class MediaCheckWorker(
          * With a single unique name and REPLACE, calling this again cancels any pending check and
          * restarts the delay, so at most one check is queued.
          */
-        fun enqueue2(context: Context, delayMills: Long = 60 * 1000L) {
+        fun enqueue(context: Context, delayMills: Long = 60 * 1000L) {
             val constraints = Constraints.Builder()
                 .setRequiresCharging(false)
                 .setRequiresBatteryNotLow(true)
@@ -89,7 +89,6 @@ class MediaCheckWorker(
             .plus(loadRecords(4))
         Logger.debug(TAG, "load fromDB cost ${System.currentTimeMillis() - allDBStartTime}")
 
-        val disPlayStartTime = System.currentTimeMillis()
         for (record in existRecordList) {
             val startTime = formatTime(record.fromTime)
             val endTime = formatTime(record.toTime)
@@ -97,10 +96,10 @@ class MediaCheckWorker(
         }
 
         // 获取路径
-        val dsa = mediaSaver.getDcimSavePath("")
+        val dcimSavePath = mediaSaver.getDcimSavePath("")
         // Falls back to an empty string when the save path has no parent, which then takes the
         // branch below.
-        var fileResultRoot = File(dsa).parentFile?.absolutePath ?: ""
+        var fileResultRoot = File(dcimSavePath).parentFile?.absolutePath ?: ""
         val sb = StringBuilder()
         // 检查路径是否以 /storage 开头
         if (!fileResultRoot.startsWith("/storage")) {

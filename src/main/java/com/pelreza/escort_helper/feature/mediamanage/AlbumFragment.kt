@@ -62,11 +62,11 @@ class AlbumFragment : BaseMediaManageFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		binding.viewPager.adapter = MediaPagerAdapter(albumType,this)
-		bindViewPaperTabMediator()
+		bindViewPagerTabMediator()
 		binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
 	}
 
-	private fun bindViewPaperTabMediator() {
+	private fun bindViewPagerTabMediator() {
 		// Keeps all five pages alive, matching the five titles configureTab supplies.
 		binding.viewPager.offscreenPageLimit = 5
 		// Swiping is disabled, so pages change only through the tabs.

@@ -172,20 +172,11 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 if (items.isNotEmpty()) {
                     result.add(MediaManageData.DateTitleEntity(date))
                     // 组内按时间从大到小排序
-                    result.addAll(items.sortedWith(MediaDateDescComparator2()))
+                    result.addAll(items.sortedWith(MediaDateDescComparator()))
                 }
             }
 
         return result
-    }
-
-    /**
-     * Orders newest first by fromTime, the same as MediaDateDescComparator.
-     */
-    class MediaDateDescComparator2 : Comparator<MediaManageData.MediaManageEntity> {
-        override fun compare(o1: MediaManageData.MediaManageEntity, o2: MediaManageData.MediaManageEntity): Int {
-            return compareValues(o2.media.fromTime, o1.media.fromTime)
-        }
     }
 
     /**

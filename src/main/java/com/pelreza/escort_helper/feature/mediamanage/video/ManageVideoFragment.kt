@@ -256,7 +256,7 @@ class ManageVideoFragment : BaseMediaManageFragment(),
 
     private fun updateLayoutParams() {
         val context = activity
-        val dp_15 = resources.getDimensionPixelSize(R.dimen.dp_15)
+        val horizontalMargin = resources.getDimensionPixelSize(R.dimen.dp_15)
         val lp = binding.emptyView.root.layoutParams as? ViewGroup.MarginLayoutParams
         if (lp != null) {
             val parentFragment = parentFragment as? FileManageHomeFragment
@@ -270,21 +270,21 @@ class ManageVideoFragment : BaseMediaManageFragment(),
             spanCount = spanCountForOrientation()
         }
 
-        val displayCxt = if (context == null) null else DisplayUtils.getDisplay(context)
+        val display = if (context == null) null else DisplayUtils.getDisplay(context)
         // In landscape the notch-side margin becomes notchHeight: on the left for ROTATION_90 and
         // on the right for ROTATION_270. Portrait and a missing display use 15dp on both sides.
-        val (left, right) = when (displayCxt?.rotation) {
+        val (left, right) = when (display?.rotation) {
             Surface.ROTATION_90 -> {
-                notchHeight to dp_15
+                notchHeight to horizontalMargin
             }
 
             Surface.ROTATION_270 -> {
-                dp_15 to notchHeight
+                horizontalMargin to notchHeight
             }
 
             else -> {
                 // portrait
-                dp_15 to dp_15
+                horizontalMargin to horizontalMargin
             }
         }
         (binding.refreshLayout.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {

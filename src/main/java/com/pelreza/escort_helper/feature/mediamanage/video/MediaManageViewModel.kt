@@ -181,15 +181,14 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     }
 
     override fun onMediaChanged(lockState: Boolean, list: List<MediaManageData>) {
-        val lockBoolean = lockState
-        val lockInt = if (lockBoolean) 1 else 0
+        val lockInt = if (lockState) 1 else 0
         val shownMedias = list.filterIsInstance<MediaManageData.MediaManageEntity>()
         Single.just(list)
             .map {
                 it.filter { item ->
                     item is MediaManageData.MediaManageEntity // 必须是浏览的item
                             && item.checked // 必须已经选择
-                            && item.media.isLocked != lockBoolean // 变更的锁定状态与当前状态不同
+                            && item.media.isLocked != lockState // 变更的锁定状态与当前状态不同
                 }
             }
             .map { list ->
