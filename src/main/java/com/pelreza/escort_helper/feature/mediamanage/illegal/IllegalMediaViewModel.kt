@@ -23,14 +23,14 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * Lists media for one mediaType. Type 102 reads pages and counts through the ApiClientHolder
- * client, and every other type reads them through RemoteMediaApi.
+ * Lists illegal media of one album. Album type 102 reads pages and counts through the
+ * ApiClientHolder client, and every other type reads them through RemoteMediaApi.
  */
-class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
+class IllegalMediaViewModel(private val albumType: Int) : BaseMediaViewModel() {
     companion object  {
-        fun createFactory(mediaType:Int):ViewModelProvider.Factory = viewModelFactory {
+        fun createFactory(albumType:Int):ViewModelProvider.Factory = viewModelFactory {
             initializer {
-                IllegalMediaViewModel(mediaType)
+                IllegalMediaViewModel(albumType)
             }
 
         }
@@ -39,14 +39,14 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         MutableLiveData(listOf())
     private val listLiveData: LiveData<List<MediaManageData>> = mediaListLiveData
 
-    private val selectAllLiveData: MutableLiveData<Boolean> = MutableLiveData(true)
-    private val selectAllState: LiveData<Boolean> = selectAllLiveData
+    private val enableLoadMoreLiveData: MutableLiveData<Boolean> = MutableLiveData(true)
+    private val enableLoadMoreState: LiveData<Boolean> = enableLoadMoreLiveData
 
     /**
      * Passed as the first argument of every page and count query. The number of items per request
-     * is the separate requestPageSize, 20 at every call site.
+     * is the separate pageSize, 20 at every call site.
      */
-    private val pageSize = 4
+    private val mediaType = 4
 
     /**
      * Lazy, so the base URL is read when the first remote call is made. If no connection status is
@@ -62,7 +62,7 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         get() = listLiveData
 
     override val enableLoadMoreLd: LiveData<Boolean>
-        get() = selectAllState
+        get() = enableLoadMoreState
 
     private lateinit var mediaCountLiveData: MutableLiveData<Long>
 
@@ -72,8 +72,8 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * UninitializedPropertyAccessException.
      */
     init {
-        if (mediaType == 102) {
-            countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(pageSize, -1)
+        if (albumType == 102) {
+            countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(mediaType, -1)
         }else{
             mediaCountLiveData = MutableLiveData(0L)
             countLiveData = mediaCountLiveData
@@ -99,15 +99,15 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * This return is what keeps type 102 away from the uninitialised mediaCountLiveData.
      */
     fun loadMediaCount() {
-        if (mediaType == 102){
+        if (albumType == 102){
             return
         }
 
-        repository.fetchMediaCount(pageSize, -1)
+        repository.fetchMediaCount(mediaType, -1)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { entity ->
-                if (entity.mediaType == pageSize) {
-                    // Only a response whose mediaType equals pageSize (4) updates the count. Any
+                if (entity.mediaType == mediaType) {
+                    // Only a response for media type 4 updates the count. Any
                     // other response is dropped.
                     mediaCountLiveData.value = entity.mediaCount
                 }
@@ -140,9 +140,9 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         }
     }
     private fun fetchLocalMediaPage(
+        mediaType: Int,
+        lockState: Int,
         pageSize: Int,
-        pageIndex: Int,
-        requestPageSize: Int,
         lastList: List<MediaManageData>,
     ): Single<MutableList<MediaManageData>> {
         // The cursor is the fromTime of the last item, or the current time when lastList is empty.
@@ -159,11 +159,11 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 // is true only when a full page comes back: 20 requested and 20 returned gives
                 // true, 13 returned gives false.
                 ApiClientHolder.ApiProvider.mediaDao()
-                    .getRecentFiles(pageSize, pageIndex, time, requestPageSize)
+                    .getRecentFiles(mediaType, lockState, time, pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { data ->
-                        selectAllLiveData.value =
-                            data.count() == requestPageSize
+                        enableLoadMoreLiveData.value =
+                            data.count() == pageSize
                     }
                     .observeOn(Schedulers.io())
                     .map { listData ->
@@ -175,9 +175,9 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
     }
     private fun fetchRemoteMediaPage(
+        mediaType: Int,
+        lockState: Int,
         pageSize: Int,
-        pageIndex: Int,
-        requestPageSize: Int,
         lastList: List<MediaManageData>,
     ): Single<MutableList<MediaManageData>> {
         // The cursor is the remote id derived from the last item's media, or from null when
@@ -187,11 +187,11 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 val lastItem =
                     lastList.lastOrNull() as MediaManageData.MediaManageEntity?
                 val id = RemoteMediaEntity.getRemoteMediaId(lastItem?.media)
-                repository.fetchMediaPage(pageSize, pageIndex, requestPageSize, id)
+                repository.fetchMediaPage(mediaType, lockState, pageSize, id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { data ->
-                        selectAllLiveData.value =
-                            data.count() == requestPageSize
+                        enableLoadMoreLiveData.value =
+                            data.count() == pageSize
                     }
                     .observeOn(Schedulers.io())
                     .map { listData ->
@@ -240,10 +240,10 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 if (dataList.size < 20) {
                     // With fewer than 20 items the list is rebuilt from an empty start, so the
                     // edited items are replaced by a fresh first page.
-                    if (mediaType == 102){
-                        fetchLocalMediaPage(pageSize, -1, 20, emptyList())
+                    if (albumType == 102){
+                        fetchLocalMediaPage(mediaType, -1, 20, emptyList())
                     }else{
-                        fetchRemoteMediaPage(pageSize, -1, 20, emptyList())
+                        fetchRemoteMediaPage(mediaType, -1, 20, emptyList())
                     }
                 } else {
                     // With 20 or more items the list is regrouped as it is, with no new page
@@ -294,10 +294,10 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
             .flatMap { dataList ->
                 if (dataList.size < 20) {
-                    if (mediaType == 102){
-                        fetchLocalMediaPage(pageSize, -1, 20, dataList)
+                    if (albumType == 102){
+                        fetchLocalMediaPage(mediaType, -1, 20, dataList)
                     }else{
-                        fetchRemoteMediaPage(pageSize, -1, 20, dataList)
+                        fetchRemoteMediaPage(mediaType, -1, 20, dataList)
                     }
                 } else {
                     Single.just(dataList as MutableList<MediaManageData>)
@@ -320,7 +320,6 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * and serves as the cursor.
      */
     override fun setLoadingMore(loadMore: Boolean) {
-        val pageSize = pageSize
         val lastList =
             if (loadMore) {
                 videoManageList.value
@@ -331,10 +330,10 @@ class IllegalMediaViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 emptyList()
             }
 
-        (if (mediaType == 102) {
-            fetchLocalMediaPage(pageSize, -1, 20, lastList)
+        (if (albumType == 102) {
+            fetchLocalMediaPage(mediaType, -1, 20, lastList)
         } else {
-            fetchRemoteMediaPage(pageSize, -1, 20, lastList)
+            fetchRemoteMediaPage(mediaType, -1, 20, lastList)
         })
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())

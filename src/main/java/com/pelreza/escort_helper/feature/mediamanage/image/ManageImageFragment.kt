@@ -112,7 +112,7 @@ class ManageImageFragment : BaseMediaManageFragment(), MediaManageBottomControlF
             viewBinding.rvData.visibility = if (empty) View.GONE else View.VISIBLE
             viewBinding.viewEmpty.root.visibility = if (empty) View.VISIBLE else View.GONE
         }
-        imageViewModel.allChecked.observe(viewLifecycleOwner) { enable ->
+        imageViewModel.enableLoadMore.observe(viewLifecycleOwner) { enable ->
             enable ?: return@observe
             viewBinding.refreshLayout.setEnableLoadMore(enable)
             viewBinding.refreshLayout.setEnableAutoLoadMore(enable)

@@ -24,14 +24,14 @@ import app.viewstate.BaseViewModel
 import app.viewstate.ErrorSubscriber
 
 class MediaImageViewModel(
-    private val mediaType: Int,
+    private val albumType: Int,
 )
     : BaseViewModel() {
     companion object {
-        fun createFactory(mediaType: Int): ViewModelProvider.Factory {
+        fun createFactory(albumType: Int): ViewModelProvider.Factory {
             return viewModelFactory {
                 initializer {
-                    MediaImageViewModel(mediaType)
+                    MediaImageViewModel(albumType)
                 }
             }
         }
@@ -41,8 +41,8 @@ class MediaImageViewModel(
     private val mutableMediaList = MutableLiveData<List<MediaManageData>>(emptyList())
     val mediaList: LiveData<List<MediaManageData>> = mutableMediaList
 
-    private val mutableAllChecked = MutableLiveData(true)
-    val allChecked : LiveData<Boolean> = mutableAllChecked
+    private val mutableEnableLoadMore = MutableLiveData(true)
+    val enableLoadMore : LiveData<Boolean> = mutableEnableLoadMore
 
     private val pageCategory = 2
 
@@ -63,7 +63,7 @@ class MediaImageViewModel(
      */
     init {
         // 本地页面，使用计数服务
-        if (mediaType == 102) {
+        if (albumType == 102) {
             countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(pageCategory, -1)
         } else {
             mutableCount = MutableLiveData(0L)
@@ -87,18 +87,18 @@ class MediaImageViewModel(
 
     private fun fetchLocalPage(
         category: Int,
-        direction: Int,
+        lockState: Int,
         pageSize: Int,
         list: List<MediaManageData>,
     ) : Single<List<MediaManageData>> {
         return Single.just(list)
             .flatMap { olds ->
-                val lastId = (olds.lastOrNull() as MediaManageData.MediaManageEntity?)?.media?.fromTime ?: System.currentTimeMillis()
-                // allChecked is set on the main thread to whether a full page came back, e.g. 12
+                val time = (olds.lastOrNull() as MediaManageData.MediaManageEntity?)?.media?.fromTime ?: System.currentTimeMillis()
+                // enableLoadMore is set on the main thread to whether a full page came back, e.g. 12
                 // of 20 sets false; the work then returns to io for the mapping.
-                ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(category, direction, lastId, pageSize)
+                ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(category, lockState, time, pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess { mutableAllChecked.value = it.size == pageSize }
+                    .doOnSuccess { mutableEnableLoadMore.value = it.size == pageSize }
                     .observeOn(Schedulers.io())
                     .map { it.map { MediaManageData.MediaManageEntity(it) }.toList() }
                     .map { newList ->
@@ -112,16 +112,16 @@ class MediaImageViewModel(
 
     private fun fetchRemotePage(
         category: Int,
-        direction: Int,
+        lockState: Int,
         pageSize: Int,
         list: List<MediaManageData>,
     ) : Single<List<MediaManageData>> {
         return Single.just(list)
             .flatMap { olds ->
                 val lastId = RemoteMediaEntity.getRemoteMediaId((olds.lastOrNull() as MediaManageData.MediaManageEntity?)?.media)
-                api.fetchMediaPage(category, direction, pageSize, lastId)
+                api.fetchMediaPage(category, lockState, pageSize, lastId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess { mutableAllChecked.value = it.size == pageSize }
+                    .doOnSuccess { mutableEnableLoadMore.value = it.size == pageSize }
                     .observeOn(Schedulers.io())
                     .map { it.map { MediaManageData.MediaManageEntity(MediaEntity(it)) }.toList() }
                     .map { newList ->
@@ -157,10 +157,10 @@ class MediaImageViewModel(
         return newList
     }
 
-    fun loadMedia(fromStart: Boolean) {
+    fun loadMedia(loadMore: Boolean) {
         val category = pageCategory
         // 为true时保留已有数据，从最后一条之后继续加载，否则从头加载
-        val list = if (fromStart) {
+        val list = if (loadMore) {
             mediaList.value
                 .orEmpty()
                 .filterIsInstance<MediaManageData.MediaManageEntity>()
@@ -172,13 +172,12 @@ class MediaImageViewModel(
         }
         // The numbers passed to setPending, fail and setReady identify the operation: 1 load, 2
         // select all, 3 lock, 4 delete.
-        val o = (if (mediaType == 102) {
+        (if (albumType == 102) {
             fetchLocalPage(category, -1, 20, list)
         } else {
             fetchRemotePage(category, -1, 20, list)
         }).subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-        o
             .map {
                 groupByDate(it)
             }
@@ -199,7 +198,7 @@ class MediaImageViewModel(
     }
 
     fun refreshCount() {
-        if (mediaType == 102) {
+        if (albumType == 102) {
             return
         }
         val category = pageCategory
@@ -357,7 +356,7 @@ class MediaImageViewModel(
                 // With fewer than 20 items, the first page is fetched again from the start and the
                 // locally updated list is not used.
                 if (it.size < 20) {
-                    if (mediaType == 102) {
+                    if (albumType == 102) {
                         fetchLocalPage(pageCategory, -1, 20, listOf())
                     } else {
                         fetchRemotePage(pageCategory, -1, 20, listOf())
@@ -421,7 +420,7 @@ class MediaImageViewModel(
                 // With fewer than 20 items left, the next page is fetched after the last remaining
                 // item to fill the list.
                 if (it.size < 20) {
-                    if (mediaType == 102) {
+                    if (albumType == 102) {
                         fetchLocalPage(pageCategory, -1, 20, it)
                     } else {
                         fetchRemotePage(pageCategory, -1, 20, it)

@@ -27,12 +27,12 @@ import java.util.Locale
 import media.agent.MediaFileAgent
 import media.agent.RemoteMediaApi
 
-class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
+class LockVideoViewModel(private val albumType: Int) : BaseMediaViewModel() {
 
     companion object {
-        fun createFactory(mediaType: Int): ViewModelProvider.Factory = viewModelFactory {
+        fun createFactory(albumType: Int): ViewModelProvider.Factory = viewModelFactory {
             initializer {
-                LockVideoViewModel(mediaType)
+                LockVideoViewModel(albumType)
             }
         }
     }
@@ -45,7 +45,7 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
 
     override val enableLoadMoreLd: LiveData<Boolean> = _enableLoadMoreLd
 
-    private val currentPageState: Int = 1
+    private val mediaType: Int = 1
 
     private val apiService by lazy {
         RemoteMediaApi(ServiceConnectStatusLiveData.value?.baseUrl ?: "")
@@ -76,7 +76,7 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
      * that type so it is never touched.
      */
     init {
-        if (mediaType == 102) {
+        if (albumType == 102) {
             mediaCountLive = ApiClientHolder.ApiProvider.mediaDao()
                 .countLive(1, 1)
         } else {
@@ -85,9 +85,9 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         }
     }
 
-    private fun loadRemotePage(
-        page: Int,
+    private fun loadLocalPage(
         mediaType: Int,
+        lockState: Int,
         pageSize: Int,
         oldList: List<MediaManageData>
     ): Single<List<MediaManageData>> {
@@ -98,7 +98,7 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                     olds.lastOrNull() as MediaManageData.MediaManageEntity?
                 val ts = lastMedia?.media?.fromTime ?: System.currentTimeMillis()
                 ApiClientHolder.ApiProvider.mediaDao()
-                    .getRecentFiles(page, mediaType, ts, pageSize)
+                    .getRecentFiles(mediaType, lockState, ts, pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess {
                         // Load-more stays enabled only when a full page came back. A short or
@@ -123,9 +123,9 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
     }
 
-    private fun loadRemotePageWithCheck(
-        page: Int,
+    private fun loadRemotePage(
         mediaType: Int,
+        lockState: Int,
         pageSize: Int,
         oldList: List<MediaManageData>
     ): Single<List<MediaManageData>> {
@@ -137,7 +137,7 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 val lastMediaId =
                     RemoteMediaEntity.getRemoteMediaId(lastMedia?.media)
                 apiService
-                    .fetchMediaPage(page, mediaType, pageSize, lastMediaId)
+                    .fetchMediaPage(mediaType, lockState, pageSize, lastMediaId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess {
                         _enableLoadMoreLd.value = it.size == pageSize
@@ -179,14 +179,14 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     }
 
     fun loadMediaCount() {
-        if (mediaType == 102) {
+        if (albumType == 102) {
             return
         }
         apiService
-            .fetchMediaCount(currentPageState, 1)
+            .fetchMediaCount(mediaType, 1)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { data ->
-                if (data.mediaType == currentPageState) {
+                if (data.mediaType == mediaType) {
                     _mediaCountLD.value = data.mediaCount
                 }
             }
@@ -195,24 +195,24 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             .subscribe(ErrorSubscriber.create())
     }
 
-    override fun onMediaChanged(checked: Boolean, rsp: List<MediaManageData>) {
+    override fun onMediaChanged(lock: Boolean, items: List<MediaManageData>) {
         Single
-            .just(rsp)
+            .just(items)
             .map { list ->
                 list
                     .filterIsInstance<MediaManageData.MediaManageEntity>()
-                    .filter { it.checked && it.media.isLocked != checked }
+                    .filter { it.checked && it.media.isLocked != lock }
                     .toMutableList<MediaManageData>()
             }
             .map { list ->
                 val media = list.map { (it as MediaManageData.MediaManageEntity).media }
                 val result =
                     MediaFileAgent.changeLockState(
-                        if (checked) 1 else 0,
+                        if (lock) 1 else 0,
                         media
                     )
                 // Items whose remote id is in successIds leave the shown list; the rest stay.
-                val shown = rsp.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList<MediaManageData>()
+                val shown = items.filterIsInstance<MediaManageData.MediaManageEntity>().toMutableList<MediaManageData>()
                 shown.removeAll(list.filter {
                     result.successIds.contains(
                         RemoteMediaEntity.getRemoteMediaId(
@@ -224,16 +224,16 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
             .flatMap { list ->
                 if (list.size < 20) {
-                    if (mediaType == 102) {
-                        loadRemotePage(
-                            currentPageState,
+                    if (albumType == 102) {
+                        loadLocalPage(
+                            mediaType,
                             1,
                             20,
                             emptyList()
                         )
                     } else {
-                        loadRemotePageWithCheck(
-                            currentPageState,
+                        loadRemotePage(
+                            mediaType,
                             1,
                             20,
                             emptyList()
@@ -306,16 +306,16 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
             .flatMap { medias ->
                 if (medias.size < 20) {
-                    if (mediaType == 102) {
-                        loadRemotePage(
-                            currentPageState,
+                    if (albumType == 102) {
+                        loadLocalPage(
+                            mediaType,
                             1,
                             20,
                             medias
                         )
                     } else {
-                        loadRemotePageWithCheck(
-                            currentPageState,
+                        loadRemotePage(
+                            mediaType,
                             1,
                             20,
                             medias
@@ -393,9 +393,8 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     override fun setLoadingMore(
         append: Boolean,
     ) {
-        val p = currentPageState
         // Title rows are stripped and entities re-sorted newest first, so the cursor in
-        // loadRemotePage/loadRemotePageWithCheck reads the oldest loaded item. A non-append
+        // loadLocalPage/loadRemotePage reads the oldest loaded item. A non-append
         // refresh starts from an empty list.
         val oldList = if (append) {
             videoManageList.value?.filterIsInstance<MediaManageData.MediaManageEntity>()
@@ -403,11 +402,11 @@ class LockVideoViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         } else {
             emptyList()
         }
-        if (mediaType == 102) {
-            loadRemotePage(p, 1, 20, oldList = oldList)
+        if (albumType == 102) {
+            loadLocalPage(mediaType, 1, 20, oldList = oldList)
         } else {
-            loadRemotePageWithCheck(
-                p,
+            loadRemotePage(
+                mediaType,
                 1,
                 20,
                 oldList = oldList

@@ -24,15 +24,15 @@ import java.util.Locale
 /**
  * 媒体列表：按日期分组展示，支持分页加载、上锁/解锁、删除与下载状态刷新
  */
-class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
+class MediaPanoramaViewModel(val albumType: Int) : BaseMediaViewModel() {
 
     private val mediaListLiveData = MutableLiveData<List<MediaManageData>>(emptyList())
     private var visibleListLiveData: LiveData<List<MediaManageData>> = mediaListLiveData
 
-    private val allCheckedLiveData = MutableLiveData<Boolean>(true)
-    private var checkedLiveData: LiveData<Boolean> = allCheckedLiveData
+    private val enableLoadMoreLiveData = MutableLiveData<Boolean>(true)
+    private var enableLoadMoreState: LiveData<Boolean> = enableLoadMoreLiveData
 
-    private val pageSize = 3
+    private val mediaType = 3
     /**
      * Lazy, so the base URL is read when api is first used, not when the view model is built. If
      * there is no connection status, the base URL is empty.
@@ -44,11 +44,11 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
     lateinit var mediaCountLiveData: MutableLiveData<Long>
 
     init {
-        // mediaCountLiveData is only initialized when mediaType is not 102. For 102 the count
+        // mediaCountLiveData is only initialized when albumType is not 102. For 102 the count
         // comes from the local provider, so reading mediaCountLiveData in that mode throws
         // UninitializedPropertyAccessException.
-        if (mediaType == 102) {
-            countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(pageSize, -1)
+        if (albumType == 102) {
+            countLiveData = ApiClientHolder.ApiProvider.mediaDao().countLive(mediaType, -1)
         } else {
             mediaCountLiveData = MutableLiveData<Long>(0L)
             countLiveData = mediaCountLiveData
@@ -66,7 +66,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
         get() = visibleListLiveData
 
     override val enableLoadMoreLd: LiveData<Boolean>
-        get() = checkedLiveData
+        get() = enableLoadMoreState
 
     // 获取天的时间戳（去除时分秒）
     private fun getStartOfDayMillis(timestamp: Long): Long {
@@ -87,14 +87,14 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
     fun loadMediaCount() {
         // This guard is required, not just a shortcut. In mode 102 mediaCountLiveData was never
         // assigned.
-        if (mediaType == 102) return
-        api.fetchMediaCount(pageSize, -1)
+        if (albumType == 102) return
+        api.fetchMediaCount(mediaType, -1)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSuccess { downloadedVideos ->
-                if (downloadedVideos.mediaType == pageSize) {
-                    // pageSize (3) is passed as the type argument to every count and page query.
+            .doOnSuccess { resp ->
+                if (resp.mediaType == mediaType) {
+                    // mediaType (3) is passed as the type argument to every count and page query.
                     // The count is applied only when the response reports that same type.
-                    mediaCountLiveData.value = downloadedVideos.mediaCount
+                    mediaCountLiveData.value = resp.mediaCount
                 }
             }
             .doOnError { error ->
@@ -103,7 +103,7 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
             .subscribe(ErrorSubscriber.create())
     }
 
-    private fun loadLocalPage(type: Int, pageNo: Int, size: Int, mediaList: List<MediaManageData>): Single<List<MediaManageData>> {
+    private fun loadLocalPage(type: Int, lockState: Int, size: Int, mediaList: List<MediaManageData>): Single<List<MediaManageData>> {
         return Single.just(mediaList)
             .flatMap { it ->
                 val lastMedia = it.lastOrNull() as MediaManageData.MediaManageEntity?
@@ -111,10 +111,10 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
                 // The paging cursor is the fromTime of the last item in mediaList, or the current
                 // time when the list is empty. The last item must be a MediaManageEntity or null,
                 // because a trailing DateTitleEntity would fail the cast.
-                ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(type, pageNo, time, size)
+                ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(type, lockState, time, size)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { items ->
-                        allCheckedLiveData.value = items.size == size
+                        enableLoadMoreLiveData.value = items.size == size
                     }
                     .observeOn(Schedulers.io())
                     .map { it1 -> it1.map { MediaManageData.MediaManageEntity(it) } }
@@ -126,18 +126,18 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
      * Remote paging uses the remote id of the last item's media as the cursor. With an empty list,
      * null media is passed.
      */
-    private fun loadRemotePage(type: Int, pageNo: Int, size: Int, mediaList: List<MediaManageData>): Single<List<MediaManageData>> {
+    private fun loadRemotePage(type: Int, lockState: Int, size: Int, mediaList: List<MediaManageData>): Single<List<MediaManageData>> {
         return Single.just(mediaList)
             .flatMap { it ->
                 val lastMedia = it.lastOrNull() as MediaManageData.MediaManageEntity?
-                api.fetchMediaPage(type, pageNo, size, RemoteMediaEntity.getRemoteMediaId(lastMedia?.media))
+                api.fetchMediaPage(type, lockState, size, RemoteMediaEntity.getRemoteMediaId(lastMedia?.media))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { items ->
-                        allCheckedLiveData.value = items.size == size
+                        enableLoadMoreLiveData.value = items.size == size
                     }
                     .observeOn(Schedulers.io())
-                    .map { downloadedVideos ->
-                        downloadedVideos.map {
+                    .map { remoteMedias ->
+                        remoteMedias.map {
                             MediaManageData.MediaManageEntity(
                                 MediaEntity(it)
                             )
@@ -256,10 +256,10 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
             }
             .flatMap { it ->
                 if (it.size < 20) {
-                    if (mediaType == 102) {
-                        loadLocalPage(pageSize, -1, 20, listOf())
+                    if (albumType == 102) {
+                        loadLocalPage(mediaType, -1, 20, listOf())
                     } else {
-                        loadRemotePage(pageSize, -1, 20, listOf())
+                        loadRemotePage(mediaType, -1, 20, listOf())
                     }
 
                 } else {
@@ -318,10 +318,10 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
             }
         }.flatMap { it ->
             if (it.size < 20) {
-                if (mediaType == 102) {
-                    loadLocalPage(pageSize, -1, 20, it)
+                if (albumType == 102) {
+                    loadLocalPage(mediaType, -1, 20, it)
                 } else {
-                    loadRemotePage(pageSize, -1, 20, it)
+                    loadRemotePage(mediaType, -1, 20, it)
                 }
             } else {
                 Single.just(it)
@@ -361,10 +361,10 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
         } else {
             listOf()
         }).let {
-            if (mediaType == 102) {
-                loadLocalPage(pageSize, -1, 20, it)
+            if (albumType == 102) {
+                loadLocalPage(mediaType, -1, 20, it)
             } else {
-                loadRemotePage(pageSize, -1, 20, it)
+                loadRemotePage(mediaType, -1, 20, it)
             }
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .map {
@@ -460,10 +460,10 @@ class MediaPanoramaViewModel(val mediaType: Int) : BaseMediaViewModel() {
     }
 
     companion object {
-        fun createFactory(mediaType: Int): ViewModelProvider.Factory {
+        fun createFactory(albumType: Int): ViewModelProvider.Factory {
             return InitializerViewModelFactoryBuilder().apply {
-                // A factory is needed because the constructor takes mediaType.
-                addInitializer(MediaPanoramaViewModel::class) { MediaPanoramaViewModel(mediaType) }
+                // A factory is needed because the constructor takes albumType.
+                addInitializer(MediaPanoramaViewModel::class) { MediaPanoramaViewModel(albumType) }
             }.build()
         }
     }

@@ -22,12 +22,12 @@ import media.agent.RemoteMediaApi
 import java.util.Calendar
 import java.util.Locale
 
-class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
+class MediaManageViewModel(private val albumType: Int) : BaseMediaViewModel() {
 
     companion object {
-        fun createFactory(mediaType: Int): ViewModelProvider.Factory {
+        fun createFactory(albumType: Int): ViewModelProvider.Factory {
             return viewModelFactory {
-                initializer { MediaManageViewModel(mediaType) }
+                initializer { MediaManageViewModel(albumType) }
             }
         }
     }
@@ -36,11 +36,11 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
 
     override val videoManageList = mutableList
 
-    private val checkAllMutable = MutableLiveData(true)
+    private val enableLoadMoreMutable = MutableLiveData(true)
 
-    override val enableLoadMoreLd = checkAllMutable
+    override val enableLoadMoreLd = enableLoadMoreMutable
 
-    private val pageStart = 1
+    private val mediaType = 1
 
     private val repository by lazy {
         // The base URL is read once, on first use of repository. Later changes to the connection
@@ -55,7 +55,7 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     init {
         // For type 102 the count comes straight from the API's LiveData, and mediaCountMutable is
         // left uninitialized. Any other type gets a local value that loadMediaCount fills.
-        countLiveData = if (mediaType == 102) {
+        countLiveData = if (albumType == 102) {
             ApiClientHolder.ApiProvider.mediaDao().countLive(1, -1)
         } else {
             mediaCountMutable = MutableLiveData(0L)
@@ -74,8 +74,8 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         return calendar.timeInMillis
     }
 
-    private fun loadVideos(
-        start: Int, descOrder: Int, pageSize: Int, list: List<MediaManageData>
+    private fun loadLocalPage(
+        mediaType: Int, lockState: Int, pageSize: Int, list: List<MediaManageData>
     ): Single<List<MediaManageData>> {
         return Single.just(list).flatMap {
             // The cast requires the list to be empty or to end with a MediaManageEntity; a
@@ -85,14 +85,14 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             val lastItemOnView = it.lastOrNull() as MediaManageData.MediaManageEntity?
             val time = lastItemOnView?.media?.fromTime ?: System.currentTimeMillis()
             ApiClientHolder.ApiProvider.mediaDao().getRecentFiles(
-                start, descOrder, time, pageSize,
+                mediaType, lockState, time, pageSize,
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     // More pages are assumed only when a full page arrives. Requesting 20 and
                     // getting 13 disables load-more. LiveData is set on the main thread, and the
                     // mapping then moves back to io.
-                    checkAllMutable.value = it.size == pageSize
+                    enableLoadMoreMutable.value = it.size == pageSize
                 }
                 .observeOn(Schedulers.io())
                 .map {
@@ -106,8 +106,8 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         }
     }
 
-    private fun loadFiles(
-        start: Int, descOrder: Int, pageSize: Int, list: List<MediaManageData>
+    private fun loadRemotePage(
+        mediaType: Int, lockState: Int, pageSize: Int, list: List<MediaManageData>
     ): Single<List<MediaManageData>> {
         return Single.just(list).flatMap {
             // The same cast rule applies here. The cursor is the remote id of the oldest shown
@@ -115,10 +115,10 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             // is empty.
             val lastItemOnView = it.lastOrNull() as MediaManageData.MediaManageEntity?
             val mediaId = RemoteMediaEntity.getRemoteMediaId(lastItemOnView?.media)
-            repository.fetchMediaPage(start, descOrder, pageSize, mediaId)
+            repository.fetchMediaPage(mediaType, lockState, pageSize, mediaId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
-                    checkAllMutable.value = it.size == pageSize
+                    enableLoadMoreMutable.value = it.size == pageSize
                 }
                 .observeOn(Schedulers.io())
                 .map {
@@ -163,15 +163,15 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     fun loadMediaCount() {
         // This guard keeps the lateinit mediaCountMutable from being read for type 102, where it
         // is never assigned.
-        if (mediaType == 102) {
+        if (albumType == 102) {
             return
         }
-        repository.fetchMediaCount(pageStart, -1)
+        repository.fetchMediaCount(mediaType, -1)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
-                // The count is applied only when the response's mediaType equals pageStart (1).
+                // The count is applied only when the response's mediaType equals this one (1).
                 // Other responses leave the shown count unchanged.
-                if (it.mediaType == pageStart) {
+                if (it.mediaType == mediaType) {
                     mediaCountMutable.value = it.mediaCount
                 }
             }
@@ -216,10 +216,10 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
                 // A result smaller than one page (20) triggers a fresh first-page load in place of
                 // the filtered list.
                 if (it.size < 20) {
-                    if (mediaType == 102) {
-                        loadVideos(pageStart, -1, 20, listOf())
+                    if (albumType == 102) {
+                        loadLocalPage(mediaType, -1, 20, listOf())
                     } else {
-                        loadFiles(pageStart, -1, 20, listOf())
+                        loadRemotePage(mediaType, -1, 20, listOf())
                     }
                 } else {
                     Single.just(it)
@@ -266,10 +266,10 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
             }
             .flatMap { filtered ->
                 if (filtered.size < 20) {// 不足一页时拉取新的补位
-                    if (mediaType == 102) {
-                        loadVideos(pageStart, -1, 20, filtered)
+                    if (albumType == 102) {
+                        loadLocalPage(mediaType, -1, 20, filtered)
                     } else {
-                        loadFiles(pageStart, -1, 20, filtered)
+                        loadRemotePage(mediaType, -1, 20, filtered)
                     }
                 } else {
                     Single.just(filtered)
@@ -321,8 +321,7 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
     }
 
     override fun setLoadingMore(loadMore: Boolean) {
-        val start = pageStart
-        val descOrder = -1
+        val lockState = -1
         val pageSize = 20
         // When loadMore is false an empty list is passed, so the first page is fetched and
         // replaces the current content.
@@ -334,12 +333,11 @@ class MediaManageViewModel(private val mediaType: Int) : BaseMediaViewModel() {
         } else {
             emptyList()
         }
-        val load = if (mediaType == 102) {
-            loadVideos(start, descOrder, pageSize, list)
+        (if (albumType == 102) {
+            loadLocalPage(mediaType, lockState, pageSize, list)
         } else {
-            loadFiles(start, descOrder, pageSize, list)
-        }
-        load
+            loadRemotePage(mediaType, lockState, pageSize, list)
+        })
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map { groupByDate(it) }

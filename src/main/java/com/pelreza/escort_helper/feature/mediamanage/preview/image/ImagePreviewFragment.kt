@@ -100,9 +100,9 @@ class ImagePreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             // Loads more once fewer than 5 items remain ahead, e.g. 20 items and position 16 gives
-            // 4. This happens only while allCheckedLiveData is true.
+            // 4. This happens only while enableLoadMore is true.
             if (adapter.itemCount - position < 5 &&
-                albumViewModel.allChecked.value == true
+                albumViewModel.enableLoadMore.value == true
             ) {
                 refreshMedia() // load more.
             }
