@@ -35,7 +35,7 @@ class ServiceAuthViewModel : BaseViewModel() {
         private const val CONNECT_SERVICE_TASK = 101
     }
 
-    private val repository by lazy { NsdScanHelper(AppContextHolder.appContext) }
+    private val scanHelper by lazy { NsdScanHelper(AppContextHolder.appContext) }
     private var job: Job? = null
 
     /**
@@ -52,7 +52,7 @@ class ServiceAuthViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         replaceJob(null)
-        repository.stopScan()
+        scanHelper.stopScan()
     }
 
     fun connectService(){
@@ -75,7 +75,7 @@ class ServiceAuthViewModel : BaseViewModel() {
         // Cancelled here because replaceJob does not cancel when handed a new job.
         job?.cancel()
         replaceJob(channelFlow {
-            repository.startScan()
+            scanHelper.startScan()
             var errorMessage: String = ""
             val scanCallback = object : NsdScanHelper.ScanListener {
 
@@ -107,11 +107,11 @@ class ServiceAuthViewModel : BaseViewModel() {
                     close(ViewStateError(CONNECT_SERVICE_TASK, e.message ?: "扫描出错", e))
                 }
             }
-            repository.addListener(scanCallback)
+            scanHelper.addListener(scanCallback)
             // The flow stays open until a callback closes it or the collector is cancelled; the
             // listener is removed either way.
             awaitClose {
-                repository.removeListener(scanCallback)
+                scanHelper.removeListener(scanCallback)
             }
         }.flowOn(Dispatchers.IO).onStart {
             // 开始时，设置状态为进行中
@@ -122,7 +122,7 @@ class ServiceAuthViewModel : BaseViewModel() {
                 state.value = UiState.Ready(CONNECT_SERVICE_TASK)
             }
             // stopScan runs on success, error and cancellation alike.
-            repository.stopScan()
+            scanHelper.stopScan()
             // 完成时，恢复状态
             state.value = UiState.Idle
         }.catch { e ->
@@ -138,14 +138,14 @@ class ServiceAuthViewModel : BaseViewModel() {
      */
     @Synchronized
     private fun probeService(code: String, info: NsdServiceInfo?): Pair<Boolean, String> {
-        val baseUrl = if (info != null) info.buildUrl() else null
+        val baseUrl = info?.buildUrl()
         if (baseUrl.isNullOrBlank()) {
             return Pair(false, "")
         }
         // Both success and error count down, turning the async login into a blocking result.
         val countDown = CountDownLatch(1)
-        var success = false;
-        var errorMessage = "";
+        var success = false
+        var errorMessage = ""
         RemoteMediaApi(baseUrl).login(LoginReq(code, baseUrl))
             .doOnSuccess{
                 // A login counts as successful only with a non-blank token.

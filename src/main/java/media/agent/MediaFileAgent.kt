@@ -62,17 +62,17 @@ object MediaFileAgent {
 
     /**
      * Builds the local record of a recording at path, or null when there is no such non-empty
-     * file. channel is the camera lens facing, point the road.
+     * file.
      */
-    fun createMediaEntity(channel: Int, path: String, point: String, type: Int): MediaEntity? {
+    fun createMediaEntity(cameraLensFacing: Int, path: String, road: String, type: Int): MediaEntity? {
         val file = File(path)
         if (!file.isFile || file.length() == 0L) return null
         val stamp = MediaCacheManager.getBaseName(path).split("_").lastOrNull()?.toLongOrNull()
         return MediaEntity(path, type).apply {
             fileSize = file.length()
             fromTime = stamp ?: file.lastModified()
-            road = point
-            cameraLensFacing = channel
+            this.road = road
+            this.cameraLensFacing = cameraLensFacing
             origin = 1
             if (type == 2) {
                 val size = MediaCacheManager.getImageSize(path)

@@ -126,14 +126,14 @@ class DownloadNotificationHelper {
         progress: Message.Progress
     ): RemoteViews {
         val contentView = RemoteViews(
-            this@DownloadNotificationHelper.ctx.packageName,
+            ctx.packageName,
             R.layout.layout_widget_notification_download_progress
         )
 
         // Same request code and intent in all three views, so they share one PendingIntent that
         // FLAG_UPDATE_CURRENT refreshes. Android 12+ requires an explicit mutability flag.
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
-            this@DownloadNotificationHelper.ctx,
+            ctx,
             0,
             createIntent(),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
@@ -159,12 +159,12 @@ class DownloadNotificationHelper {
         failed: Message.Failed
     ): RemoteViews {
         val contentView = RemoteViews(
-            this@DownloadNotificationHelper.ctx.packageName,
+            ctx.packageName,
             R.layout.layout_widget_notification_download_failed
         )
 
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
-            this@DownloadNotificationHelper.ctx,
+            ctx,
             0,
             createIntent(),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
@@ -185,12 +185,12 @@ class DownloadNotificationHelper {
         success: Message.Success
     ): RemoteViews {
         val contentView = RemoteViews(
-            this@DownloadNotificationHelper.ctx.packageName,
+            ctx.packageName,
             R.layout.layout_widget_notification_download_success
         )
 
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
-            this@DownloadNotificationHelper.ctx,
+            ctx,
             0,
             createIntent(),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
@@ -220,11 +220,11 @@ class DownloadNotificationHelper {
                 .setName(CHANNEL_NAME)
                 .setDescription(CHANNEL_DESC)
                 .build()
-            NotificationManagerCompat.from(this@DownloadNotificationHelper.ctx)
+            NotificationManagerCompat.from(ctx)
                 .createNotificationChannel(notificationChannel)
         }
 
-        val contextView = when (message) {
+        val contentView = when (message) {
             is Message.Success -> {
                 createSuccessContentView(message)
             }
@@ -240,9 +240,9 @@ class DownloadNotificationHelper {
 
         // The custom RemoteViews replace the standard layout. Auto-cancel removes the notification
         // when it is tapped.
-        return NotificationCompat.Builder(this@DownloadNotificationHelper.ctx, CHANNEL_ID)
+        return NotificationCompat.Builder(ctx, CHANNEL_ID)
             .setPriority(NOTIFICATION_PRIORITY)
-            .setContent(contextView)
+            .setContent(contentView)
             .setChannelId(CHANNEL_ID)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setAutoCancel(true)
@@ -253,11 +253,11 @@ class DownloadNotificationHelper {
      * The permission is checked in notify before this is reached.
      */
     @SuppressLint("MissingPermission")
-    private fun notifyNow(helper: DownloadNotificationHelper, message: Message) {
-        NotificationManagerCompat.from(helper.ctx)
+    private fun notifyNow(message: Message) {
+        NotificationManagerCompat.from(ctx)
             .notify(
                 NOTIFICATION_ID,
-                helper.createNotification(message)
+                createNotification(message)
             )
     }
 
@@ -269,9 +269,9 @@ class DownloadNotificationHelper {
     /**
      * Nothing is posted without the permission, whether or not it was requested before.
      */
-    fun notify(progress: Message) {
+    fun notify(message: Message) {
         if (isGrantedPermissions()) {
-            notifyNow(this@DownloadNotificationHelper, progress)
+            notifyNow(message)
         } else if (AppConfig.isNotificationPermissionRequested) {
             //如果请求了通知权限，但是未授予则不再显示通知
 

@@ -134,7 +134,6 @@ class DownloadService : LifecycleService() {
                 }
             }
             .onEach { state ->
-                var result = RESULT_FAILED
                 when (state) {
                     is State.Succeed -> {
                         val saveResult = downloadTask.file()?.absolutePath.let {
@@ -154,12 +153,12 @@ class DownloadService : LifecycleService() {
                         } else {
                             // The stored record copies the source media but points at the gallery
                             // path, with an empty thumbnail path.
-                            val localMedia = MediaEntity(MediaEntity(task.media).apply {
+                            val localMedia = MediaEntity(task.media).apply {
                                 path = saveResult
                                 thumbPath = ""
                                 origin = 1
                                 locked = 0
-                            })
+                            }
                             MediaFileAgent.insertMedia(localMedia)
                             downloadTask.remove(true)
                             downloadingMedia = null
@@ -173,7 +172,7 @@ class DownloadService : LifecycleService() {
                         }
                     }
                     is State.Failed -> {
-                        result = if (state.isDeviceConnectException()) {
+                        val result = if (state.isDeviceConnectException()) {
                             RESULT_FAILED_DEVICE
                         } else {
                             RESULT_FAILED

@@ -120,8 +120,7 @@ class MediaCheckWorker(
 
         // 检查本地文件是否为有效视频
         val checkValidStartTime = System.currentTimeMillis()
-        val dbAllResult = existRecordList
-        val needRemoveIndex = mutableListOf<String>()
+        val removedFiles = mutableListOf<String>()
         // Walking the list backwards keeps the remaining indices valid after removeAt.
         for (index in fileResult.indices.reversed()) {
             val pathFile = File(fileResult[index])
@@ -130,13 +129,13 @@ class MediaCheckWorker(
                 if (!MediaCacheManager.isVideoFile(pathFile.absolutePath)) {
                     Logger.info(TAG, "(${pathFile.absolutePath}) is not valid video [${pathFile.length()}], delete")
                     // 本地文件异常，删除
-                    needRemoveIndex.add(fileResult.removeAt(index))
+                    removedFiles.add(fileResult.removeAt(index))
                     // clean
                     MediaCacheManager.deleteRecursive(pathFile.absolutePath)
                 }
             }
         }
-        Logger.debug(TAG, "checkLocalFileValid cost ${System.currentTimeMillis() - checkValidStartTime},del ${needRemoveIndex.size} file")
+        Logger.debug(TAG, "checkLocalFileValid cost ${System.currentTimeMillis() - checkValidStartTime},del ${removedFiles.size} file")
 
         // 检查本地文件是否在数据库存的记录内
         val reindexStartTime = System.currentTimeMillis()
@@ -145,8 +144,8 @@ class MediaCheckWorker(
             .mapNotNull { fileStr ->
                 val file = File(fileStr)
                 var index = -1
-                for (index2 in dbAllResult.indices) {
-                    if (dbAllResult[index2].path == fileStr) {
+                for (index2 in existRecordList.indices) {
+                    if (existRecordList[index2].path == fileStr) {
                         // 找出已存在DB的记录
                         index = index2
                         break
@@ -184,9 +183,9 @@ class MediaCheckWorker(
                 forEach {
                     val name = File(it).name
                     val entity = MediaFileAgent.createMediaEntity(
-                        channel = 2,
+                        cameraLensFacing = 2,
                         path = it,
-                        point = "未知",
+                        road = "未知",
                         type = when {
                             name.startsWith("video") && name.endsWith("mp4") -> {
                                 1
@@ -225,21 +224,21 @@ class MediaCheckWorker(
             }
 
         // 遍历DB记录，检查文件是否存在，清理
-        val averageCleanStartTime = System.currentTimeMillis()
+        val cleanStartTime = System.currentTimeMillis()
         var cleanCount = 0
         var notExistList = mutableListOf<MediaEntity>()
         // 检查数据库，清理掉所有 不存在的文件等
         existRecordList.forEach {
-            var pathExitIndex = -1
+            var pathExistIndex = -1
             for ((index, filePath) in fileResult.withIndex()) {
                 if (filePath == it.path) {
-                    pathExitIndex = index
+                    pathExistIndex = index
                     break
                 }
             }
             // Any record whose path is not one of the listed files is treated as missing. This
             // includes files deleted above and files outside the listed folder.
-            if (pathExitIndex != -1) return@forEach
+            if (pathExistIndex != -1) return@forEach
             notExistList.add(it)
         }
 
@@ -254,11 +253,11 @@ class MediaCheckWorker(
             }
         }
 
-        Logger.debug(TAG, "delete not exit cost ${System.currentTimeMillis() - averageCleanStartTime}")
+        Logger.debug(TAG, "delete not exit cost ${System.currentTimeMillis() - cleanStartTime}")
         Logger.info(TAG, "delete $cleanCount not exits video")
 
         // 为缩略图缺失的记录重新生成缩略图
-        val noVideoRecordStartTime = System.currentTimeMillis()
+        val thumbStartTime = System.currentTimeMillis()
 
         val normalList = mutableListOf<MediaEntity>()
         existRecordList.forEach {
@@ -287,7 +286,7 @@ class MediaCheckWorker(
             recreateCount += 1
         }
 
-        Logger.debug(TAG, "check create thumb cost ${System.currentTimeMillis() - noVideoRecordStartTime}")
+        Logger.debug(TAG, "check create thumb cost ${System.currentTimeMillis() - thumbStartTime}")
         Logger.info(TAG, "recreate $recreateCount video thumb")
         Logger.debug(TAG, "check video complete , cost ${System.currentTimeMillis() - startTime} ms")
     }

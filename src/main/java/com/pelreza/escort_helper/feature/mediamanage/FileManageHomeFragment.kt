@@ -58,7 +58,7 @@ class FileManageHomeFragment : BaseMediaManageFragment(), View.OnClickListener {
 		requireActivity()
 			.registerLocalReceiver(
 				downloadResultReceiver,
-				IntentFilter("action.download.result")
+				IntentFilter(DownloadService.ACTION_DOWNLOAD_RESULT)
 			)
 
 	}
@@ -71,7 +71,7 @@ class FileManageHomeFragment : BaseMediaManageFragment(), View.OnClickListener {
 	private val downloadResultReceiver = object : BroadcastReceiver() {
 		override fun onReceive(context: Context?, intent: Intent?) {
 			when (intent?.action) {
-				"action.download.result" -> {
+				DownloadService.ACTION_DOWNLOAD_RESULT -> {
 					viewModel.setFilter(DownloadService.downloadingMedia)
 				}
 			}

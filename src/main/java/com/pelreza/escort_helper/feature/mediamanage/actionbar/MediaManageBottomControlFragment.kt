@@ -145,15 +145,15 @@ class MediaManageBottomControlFragment : BaseMediaManageFragment(), View.OnClick
      * only the 3 colored.
      */
     private fun updateCountText() {
-        val colorId = ContextCompat.getColor(requireContext(), R.color.color_ff6964ff)
+        val color = ContextCompat.getColor(requireContext(), R.color.color_ff6964ff)
         getBinding().tvCheckCount.text = buildSpannedString {
             append("（")
-            appendClickableText(checkedCount.toString(), colorId)
+            appendClickableText(checkedCount.toString(), color)
             append("/$totalCount）")
         }
     }
 
-    public fun setActionListener(listener: ActionListener) {
-        this.listener = listener;
+    fun setActionListener(listener: ActionListener) {
+        this.listener = listener
     }
 }

@@ -168,14 +168,14 @@ class ManageIllegalFragment : BaseMediaManageFragment(), MediaManageBottomContro
                 val layoutManager =
                     viewBinding.rvData.layoutManager as? GridLayoutManager ?: return@post
                 // This is the index of the last item. -1 means the adapter is empty.
-                val itemCount = layoutManager.itemCount - 1
-                if (itemCount == -1) {
+                val lastPosition = layoutManager.itemCount - 1
+                if (lastPosition == -1) {
                     return@post
                 }
                 // If the last item was fully visible before the margin shrank the list, scroll so
                 // it stays in view.
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == itemCount) {
-                    viewBinding.rvData.scrollToPosition(itemCount)
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == lastPosition) {
+                    viewBinding.rvData.scrollToPosition(lastPosition)
                 }
             }
         }

@@ -196,12 +196,12 @@ class ManageVideoFragment : BaseMediaManageFragment(),
                 if (selectMode) {
                     val lm = binding.rvData.layoutManager as? GridLayoutManager ?: return@post
                     // This is the last adapter index; it is -1 when the list is empty.
-                    val itemCount = lm.itemCount - 1
-                    if (itemCount == -1) return@post
+                    val lastPosition = lm.itemCount - 1
+                    if (lastPosition == -1) return@post
                     // If the last item was fully visible before the bottom margin grew, scroll to
                     // it so the control bar does not cover it.
-                    if (lm.findLastCompletelyVisibleItemPosition() == itemCount) {
-                        binding.rvData.scrollToPosition(itemCount)
+                    if (lm.findLastCompletelyVisibleItemPosition() == lastPosition) {
+                        binding.rvData.scrollToPosition(lastPosition)
                     }
                 }
             }

@@ -143,9 +143,9 @@ class VideoPreviewFragment : BasePreviewFragment(), MediaAdapter.ItemActionListe
     private fun observeMediaList() {
         // Keeps only MediaManageEntity elements so that adapter positions match pager pages; any
         // other element types are dropped.
-        mediaViewModel.videoManageList.map { manageEntity ->
+        mediaViewModel.videoManageList.map { list ->
             val entities = mutableListOf<MediaManageEntity>()
-            manageEntity.forEach {
+            list.forEach {
                 if (it is MediaManageEntity) {
                     entities.add(it)
                 }
