@@ -4,12 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * info is the page-size value from MediaStateViewModel; 2001 yields one page.
+ * pageSize is the page-size value from MediaStateViewModel; 2001 yields one page.
  */
-class FileManagePagerAdapter(info: Int, fragment: Fragment) :
+class FileManagePagerAdapter(private val pageSize: Int, fragment: Fragment) :
 	FragmentStateAdapter(fragment.childFragmentManager, fragment.viewLifecycleOwner.lifecycle) {
-	private val type = info
-
 	override fun createFragment(position: Int): Fragment {
 		return when (position) {
 			// With two pages, page 0 gets type 101 and page 1 type 102. A single page gets 102.
@@ -20,6 +18,6 @@ class FileManagePagerAdapter(info: Int, fragment: Fragment) :
 	}
 
 	override fun getItemCount(): Int {
-		return if (type == 2001) 1 else 2
+		return if (pageSize == 2001) 1 else 2
 	}
 }

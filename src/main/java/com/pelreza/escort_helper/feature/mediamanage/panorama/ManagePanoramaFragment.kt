@@ -113,10 +113,10 @@ class ManagePanoramaFragment : BaseMediaManageFragment(), MediaManageBottomContr
             if (it == null) return@observe
             // Only entity items decide between the list and the empty view. Other item types alone
             // still show the empty view.
-            val filterListCount = it.filterIsInstance<MediaManageData.MediaManageEntity>()
+            val entities = it.filterIsInstance<MediaManageData.MediaManageEntity>()
             adapter.submitList(it)
-            binding.rvData.isVisible = filterListCount.isNotEmpty()
-            binding.emptyView.root.isVisible = filterListCount.isEmpty()
+            binding.rvData.isVisible = entities.isNotEmpty()
+            binding.emptyView.root.isVisible = entities.isEmpty()
         }
         panoramaViewModel.enableLoadMoreLd.observe(viewLifecycleOwner) {
             if (it == null) return@observe
