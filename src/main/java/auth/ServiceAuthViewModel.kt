@@ -32,7 +32,7 @@ class ServiceAuthViewModel : BaseViewModel() {
 
     companion object {
         private const val TAG = "ServiceAuthViewModel"
-        private const val CONNECT_SERVICE_TASK = 101
+        const val CONNECT_SERVICE_TASK = 101
     }
 
     private val scanHelper by lazy { NsdScanHelper(AppContextHolder.appContext) }

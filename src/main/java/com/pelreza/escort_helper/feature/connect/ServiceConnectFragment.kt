@@ -60,7 +60,7 @@ class ServiceConnectFragment : BaseFragment() {
 
             // Only states with code 101, or Idle, drive the loading overlay and toasts here; every
             // other state is ignored by this observer.
-            if (state.code == 101 || state is UiState.Idle) {
+            if (state.code == ServiceAuthViewModel.CONNECT_SERVICE_TASK || state is UiState.Idle) {
                 if (state.isPending) {
                     (requireActivity() as? MainActivity)?.showLoading()
                 } else {

@@ -51,7 +51,7 @@ class VerificationCodeDialog : BaseDialogFragment() {
             )
             // Only states with code 101, or Idle, get past here; any other state is logged and
             // then ignored.
-            if(viewState.code != 101 && viewState !is UiState.Idle) return@observe
+            if(viewState.code != ServiceAuthViewModel.CONNECT_SERVICE_TASK && viewState !is UiState.Idle) return@observe
             // The loading indicator appears only when the host is MainActivity.
             if (viewState.isPending) {
                 (requireActivity() as? MainActivity)?.showLoading()
