@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.Callable;
 
 /**
- * Opens the "google_sdk_flags" file in private mode (0). It is wrapped as a Callable so
+ * Opens the "google_sdk_flags" file in private mode. It is wrapped as a Callable so
  * TaskRunner.run can execute it.
  */
 public final class SharedPrefsCallable implements Callable {
@@ -17,6 +17,6 @@ public final class SharedPrefsCallable implements Callable {
 
    @Override
    public final Object call() {
-      return this.context.getSharedPreferences("google_sdk_flags", 0);
+      return this.context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE);
    }
 }

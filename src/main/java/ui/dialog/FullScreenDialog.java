@@ -2,6 +2,8 @@ package ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 
 import app.ui.DisplayUtils;
@@ -27,7 +29,10 @@ public class FullScreenDialog extends Dialog {
    public void applyImmersiveMode(boolean enabled) {
       if (enabled) {
          // Hide the status and navigation bars in sticky immersive mode
-         this.getWindow().getDecorView().setSystemUiVisibility(5894);
+         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+               | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+               | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+               | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
       }
 
    }
@@ -40,7 +45,7 @@ public class FullScreenDialog extends Dialog {
       WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
       attributes.width = DisplayUtils.getScreenWidth(this.getContext());
       attributes.height = DisplayUtils.getScreenHeight(this.getContext());
-      attributes.gravity = 17;
+      attributes.gravity = Gravity.CENTER;
       this.getWindow().setAttributes(attributes);
    }
 
