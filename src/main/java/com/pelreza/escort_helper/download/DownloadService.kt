@@ -39,7 +39,7 @@ class DownloadService : LifecycleService() {
     /**
      * Null before onCreate and after onDestroy, so every call goes through ?.
      */
-    private var downloadHelper: DownloadNotificationHelper? = null
+    private var notificationHelper: DownloadNotificationHelper? = null
 
     private val mediaSaver: MediaSaver by lazy { MediaSaver() }
 
@@ -83,7 +83,7 @@ class DownloadService : LifecycleService() {
             // needs 200 MB free.
             if (availableSizeCompat < task.media.fileSize * 2) {
                 toast(RESULT_FAILED_FREE_SPACE_NOT_ENOUGH)
-                downloadHelper?.notify(
+                notificationHelper?.notify(
                     DownloadNotificationHelper.Message.Failed(
                         RESULT_FAILED_FREE_SPACE_NOT_ENOUGH
                     )
@@ -110,7 +110,7 @@ class DownloadService : LifecycleService() {
                 // Once no valid task remains or the remaining time reaches zero, the notification
                 // is cancelled and the value dropped so it is not shown again.
                 if (isTaskFinish(it.remainTime)) {
-                    downloadHelper?.cancel()
+                    notificationHelper?.cancel()
                     null
                 } else {
                     it
@@ -125,7 +125,7 @@ class DownloadService : LifecycleService() {
                 downloadingMedia = task.media
                 // Clear any notification left from a previous download before the remaining-time
                 // updates begin.
-                downloadHelper?.cancel()
+                notificationHelper?.cancel()
                 DefaultTaskManager.startRemainTimeTask(750L)
                 broadcast(task = task)
                 // dialog
@@ -235,7 +235,7 @@ class DownloadService : LifecycleService() {
             }
             broadcast(task = task, message = message)
         }
-        downloadHelper?.notify(message)
+        notificationHelper?.notify(message)
     }
 
     private fun toast(str: String) {
@@ -244,13 +244,13 @@ class DownloadService : LifecycleService() {
 
     override fun onCreate() {
         super.onCreate()
-        downloadHelper = DownloadNotificationHelper()
+        notificationHelper = DownloadNotificationHelper()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         Logger.log(TAG, "onDestroy")
-        downloadHelper = null
+        notificationHelper = null
         // The remaining-time task lives on the shared DefaultTaskManager, so it is stopped here or
         // it would keep running after the service is gone.
         DefaultTaskManager.stopRemainTimeTask()
