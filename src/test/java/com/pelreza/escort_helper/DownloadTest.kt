@@ -93,6 +93,8 @@ class DownloadTest {
         Driver.idleUntil { DefaultTaskManager.getActiveSize() == 1 }
         download()
         Driver.idleUntil { ShadowToast.getTextOfLatestToast() == "当前下载未完成，请稍后重试" }
+        // the first download's failure is reported (toast, dialogs) before the next one starts
+        Driver.idleUntil { DownloadService.TYPE_DOWNLOAD_FAILURE in results() }
         Driver.idleUntil { DefaultTaskManager.getActiveSize() == 0 }
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 10, 10, 10)
         download()
@@ -113,8 +115,9 @@ class DownloadTest {
     fun whileDownloadingTheItemIsMarkedAndTheBackgroundButtonClosesTheDialog() {
         car.dropFilesAfter(1000, 3000)
         download()
-        val item = Driver.grid(Driver.tab(home, 0, 10001)).items[1] as MediaManageEntity
-        Driver.idleUntil { item.downloading }
+        val tab = Driver.tab(home, 0, 10001)
+        // each state change puts a new entity into the list, so the row is read again each time
+        Driver.idleUntil { (Driver.grid(tab).items[1] as MediaManageEntity).downloading }
         Driver.idleUntil { activity.supportFragmentManager.findFragmentByTag("FileDownloadingDialog")?.view != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("FileDownloadingDialog") as FileDownloadingDialog
         dialog.requireView().findViewById<View>(R.id.btn_background_download)!!.performClick()
